@@ -1,0 +1,176 @@
+package com.quaneria.filemanager.imagecollection.files;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quaneria.filemanager.GlobalUtil;
+import com.quaneria.filemanager.R;
+
+import java.util.ArrayList;
+
+/**
+ * Backs the image file list. Taps and long presses go to fileSelectionInterface, and selection is
+ * tracked by row position.
+ */
+public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHolder> {
+
+    private ArrayList<FileListModel> mDirArrList;
+    private Context mContext;
+    View view;
+    private boolean isGridView = false;
+    private float width, height;
+    private fileSelectionInterface mSelectInterface;
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private ImageView mFileIv;
+        private TextView mFolderNameTv;
+        private RelativeLayout mSubFileRl, mTopListRl;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            mFileIv = (ImageView) itemView.findViewById(R.id.file_iv);
+            mFolderNameTv = (TextView) itemView.findViewById(R.id.file_name_tv);
+            mSubFileRl = (RelativeLayout) itemView.findViewById(R.id.sub_file_row_rl);
+            mTopListRl = (RelativeLayout) itemView.findViewById(R.id.top_list_rl);
+        }
+    }
+
+    public FileListAdapter(Context _mcontext, fileSelectionInterface _listener) {
+        this.mContext = _mcontext;
+        this.mSelectInterface = _listener;
+        mSelectedItemsIds = new SparseBooleanArray();
+    }
+
+    /**
+     * The caller's list is kept by reference, so the activity and adapter share one list.
+     */
+    public void setList(ArrayList<FileListModel> _bList) {
+        mDirArrList = new ArrayList<FileListModel>();
+        this.mDirArrList=_bList;
+        notifyDataSetChanged();
+    }
+
+    public void setGrid(boolean _isGrid) {
+        isGridView = _isGrid;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        if (isGridView) {
+            view = LayoutInflater.from(mContext).inflate(R.layout.file_list_row, parent, false);
+        } else {
+            view = LayoutInflater.from(mContext).inflate(R.layout.file_list_grid_row, parent, false);
+        }
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+
+        // Name after the last slash: "/a/b.jpg" gives "b.jpg". A path without a slash is shown
+        // whole.
+        holder.mFolderNameTv.setText(mDirArrList.get(position).filePath.substring(mDirArrList.get(position).filePath.lastIndexOf("/") + 1));
+        GlobalUtil.imageLoadURL(mContext,mDirArrList.get(position).filePath, holder.mFileIv);
+        if (!isGridView) {
+            getDimen(mContext);
+            Log.v("width", "width: " + width);
+            // Square cell a quarter of the screen wide, e.g. 1080 px / 4 = 270 px, matching the
+            // four-column grid.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) width, (int) width);
+            layoutParams.setMargins(1, 1, 1, 1);
+            holder.mTopListRl.setLayoutParams(layoutParams);
+        }
+        holder.mSubFileRl.setBackgroundColor(mSelectedItemsIds.get(position) ? 0x9934B5E4 : Color.TRANSPARENT);
+
+        // position is captured at bind time. Removals rely on notifyDataSetChanged to rebind with
+        // new positions.
+        holder.mSubFileRl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mSelectInterface.selectPos(position);
+            }
+        });
+
+        holder.mSubFileRl.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                mSelectInterface.selectPosLongPress(position);
+                // Consumes the long press so the click listener does not also fire.
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        // setList must have run first, since the list starts out unset.
+        return mDirArrList.size();
+    }
+
+    /**
+     * The context must be an Activity, or the cast throws.
+     */
+    private void getDimen(Context _mContext) {
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        ((Activity) _mContext).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        this.height = displaymetrics.heightPixels;
+        // Integer division before widening drops the remainder.
+        this.width = displaymetrics.widthPixels / 4;
+    }
+
+    public void remove(FileListModel object) {
+        mDirArrList.remove(object);
+        notifyDataSetChanged();
+    }
+
+    public ArrayList<FileListModel> getFileList() {
+        return mDirArrList;
+    }
+
+    private SparseBooleanArray mSelectedItemsIds;
+
+    public void toggleSelection(int position) {
+        // A missing key reads as false, so the first toggle selects the row.
+        selectView(position, !mSelectedItemsIds.get(position));
+    }
+
+
+    public void removeSelection() {
+        mSelectedItemsIds = new SparseBooleanArray();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Only true entries are stored, so size() counts the selected rows.
+     */
+    public void selectView(int position, boolean value) {
+        if (value)
+            mSelectedItemsIds.put(position, value);
+        else
+            mSelectedItemsIds.delete(position);
+        notifyDataSetChanged();
+    }
+
+    public int getSelectedCount() {
+        return mSelectedItemsIds.size();
+    }
+
+    public SparseBooleanArray getSelectedIds() {
+        // The live array is returned. The delete loop reads it while rows are being removed.
+        return mSelectedItemsIds;
+    }
+}
