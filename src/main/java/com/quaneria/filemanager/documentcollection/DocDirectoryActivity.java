@@ -215,7 +215,7 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
 
             mButton.setOnClickListener(listener);
             mListGridBtn.setOnClickListener(listener);
-            mTitleTv.setText(getAppString(R.string.category_audio));
+            mTitleTv.setText(getAppString(R.string.category_document));
             mRightIb.setImageResource(R.drawable.ic_launcher);
             mRightIb.setVisibility(View.INVISIBLE);
             mRightIb.setOnClickListener(listener);
