@@ -58,6 +58,7 @@ public class FileOpen {
             // this file.
             arrList.add(new FileListModel(url.getAbsolutePath()));
             context.startActivity(ImageSlideActivity.getIntent(context, arrList, 0));
+            return;
         } else if (url.toString().contains(".txt")) {
             // Text file
             intent.setDataAndType(uri, "text/plain");
