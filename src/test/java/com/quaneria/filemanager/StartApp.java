@@ -1,6 +1,5 @@
 package com.quaneria.filemanager;
 
-import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;

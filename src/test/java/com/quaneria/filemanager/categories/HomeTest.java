@@ -1,6 +1,5 @@
 package com.quaneria.filemanager.categories;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
