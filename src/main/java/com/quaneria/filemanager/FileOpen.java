@@ -41,7 +41,8 @@ public class FileOpen {
             // Excel file
             intent.setDataAndType(uri, "application/vnd.ms-excel");
         } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
-            intent.setDataAndType(uri, "application/x-wav");
+            // Archive
+            intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
         } else if (url.toString().contains(".rtf")) {
             // RTF file
             intent.setDataAndType(uri, "application/rtf");

@@ -52,7 +52,8 @@ public class GlobalUtil {
                     || (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 return false;
             } else {
-                if (fileOrDirectory.isDirectory())
+                // listFiles gives null for a folder that cannot be read.
+                if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null)
                     for (File child : fileOrDirectory.listFiles())
                         deleteRecursive(context, child);
 
@@ -60,7 +61,7 @@ public class GlobalUtil {
                 return true;
             }
         } else {
-            if (fileOrDirectory.isDirectory())
+            if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null)
                 for (File child : fileOrDirectory.listFiles())
                     deleteRecursive(context, child);
 
@@ -111,8 +112,8 @@ public class GlobalUtil {
             intent.setDataAndType(Uri.fromFile(file), "audio/*");
             context.startActivity(intent);
         } else if (filePath.endsWith(".mp4") || filePath.endsWith(".3gp")) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(filePath));
-            intent.setDataAndType(Uri.parse(filePath), "video/*");
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(filePath)));
+            intent.setDataAndType(Uri.fromFile(new File(filePath)), "video/*");
             context.startActivity(intent);
         } else if (filePath.endsWith(".png") || filePath.endsWith(".jpg") || filePath.endsWith(".jpeg")
                 || filePath.endsWith(".JPG") || filePath.endsWith(".PNG")) {
@@ -122,7 +123,7 @@ public class GlobalUtil {
             context.startActivity(ImageSlideActivity.getIntent(context, arrList, 0));
         } else if (filePath.endsWith(".txt")) {
             Intent intent = new Intent(Intent.ACTION_EDIT);
-            Uri uri = Uri.parse(filePath);
+            Uri uri = Uri.fromFile(new File(filePath));
             intent.setDataAndType(uri, "text/plain");
             context.startActivity(intent);
         }

@@ -50,7 +50,8 @@ public class FileTypesTest extends ScreenTestBase {
     public void fileOpenTakesTheFirstExtensionFoundAnywhereInThePath() throws Exception {
         String[][] cases = {
                 {"report.docx", "application/msword"}, {"talk.pptx", "application/vnd.ms-powerpoint"},
-                {"sheet.xlsx", "application/vnd.ms-excel"}, {"pack.zip", "application/x-wav"},
+                {"sheet.xlsx", "application/vnd.ms-excel"}, {"pack.zip", "application/zip"},
+                {"pack.rar", "application/x-rar-compressed"},
                 {"letter.rtf", "application/rtf"}, {"song.aac", "audio/x-wav"}, {"anim.gif", "image/gif"},
                 {"notes.txt", "text/plain"}, {"clip.mpeg", "video/*"}, {"data.bin", "*/*"},
                 {"old.pdf.d/clip.mp4", "application/pdf"}};
@@ -76,6 +77,7 @@ public class FileTypesTest extends ScreenTestBase {
             GlobalUtil.openFile(screen, root + "/" + c[0]);
             Intent intent = next(screen);
             assertEquals(c[1], intent.getType());
+            assertEquals(Uri.fromFile(new File(root, c[0])), intent.getData());
             assertEquals(c[2], intent.getAction());
         }
         GlobalUtil.openFile(screen, root + "/PHOTO.JPG");

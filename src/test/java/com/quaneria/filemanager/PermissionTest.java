@@ -80,6 +80,6 @@ public class PermissionTest extends ScreenTestBase {
 
         grant();
         answer(folders, PackageManager.PERMISSION_GRANTED);
-        assertEquals(Collections.singletonList("media"), texts(folders, R.id.img_dir_rv, R.id.folder_name_tv));
+        assertEquals(Collections.singletonList("media"), texts(walked(folders), R.id.img_dir_rv, R.id.folder_name_tv));
     }
 }

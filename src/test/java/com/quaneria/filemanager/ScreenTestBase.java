@@ -98,6 +98,16 @@ public abstract class ScreenTestBase {
         return activity;
     }
 
+    /** Waits for a storage walk, which runs off the main thread, to put its rows up. */
+    protected <T extends Activity> T walked(T screen) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.img_dir_rv);
+        for (int i = 0; i < 2000 && list.getAdapter() == null; i++) {
+            Thread.sleep(5);
+            idle();
+        }
+        return screen;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

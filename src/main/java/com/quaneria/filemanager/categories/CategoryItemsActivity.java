@@ -316,7 +316,7 @@ public class CategoryItemsActivity extends RuntimePermissionsActivity implements
     /**
      * Returns used space as a percentage of total and writes "used/total" into spacetv. The
      * arithmetic is long, so it truncates before widening to double: 48 GB used of 64 GB gives 75.
-     * A volume reporting a total of zero makes the division throw ArithmeticException.
+     * A volume reporting a total of zero, such as an empty card slot, counts as 0 percent used.
      */
     public double externalMemoryAvailable2(String name, String path, TextView nametv, TextView spacetv) {
         long blockSize, totalBlocks, availableBlocks;
@@ -338,7 +338,7 @@ public class CategoryItemsActivity extends RuntimePermissionsActivity implements
         long totalSize = blockSize * totalBlocks;
         long availableSize = blockSize * availableBlocks;
 
-        per = (totalSize - availableSize) * 100 / totalSize;
+        per = totalSize == 0 ? 0 : (totalSize - availableSize) * 100 / totalSize;
 
         total = Formatter.formatFileSize(CategoryItemsActivity.this, totalSize);
         // Despite its name, this holds the formatted used size, total minus available.
@@ -352,12 +352,14 @@ public class CategoryItemsActivity extends RuntimePermissionsActivity implements
 
     /**
      * Steps the bar one percent every 20 ms on a background thread, so 75 percent takes about 1.5
-     * s.
+     * s. Each row's thread keeps its own target and count, so rows fill side by side.
      */
     private void fillProgressBar(final ProgressBar pb, double per) {
-        p = (int) per;
+        final int p = (int) per;
         Log.v("pp", "pppp: " + p);
         new Thread(new Runnable() {
+            private int progressStatus = 0;
+
             public void run() {
                 while (progressStatus < p) {
                     progressStatus += 1;

@@ -63,8 +63,7 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
         // Below API level 21 the scan starts at once; from 21 on it starts only from
         // onPermissionsGranted after the request.
         if (Build.VERSION.SDK_INT < 21) {
-            createGridItems(SDCARD_PATH);
-            setData();
+            scanStorage();
         } else {
             super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
         }
@@ -96,8 +95,7 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
                 break;
             case R.id.click_btn:
                 if (checkPermission(this, mCameraPermission)) {
-                    createGridItems(SDCARD_PATH);
-                    setData();
+                    scanStorage();
                 } else {
                     super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
                 }
@@ -147,10 +145,33 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
         mMainHolder.mImgDirRv.setAdapter(mImgDirAdapter);
     }
 
+    /**
+     * Walks the storage afresh on a worker thread, so a full tree does not hold up the screen,
+     * and shows what it found on the main thread. Meanwhile the rows are down, since the walk
+     * fills their list, and the scan button waits, so that no two walks share it.
+     */
+    private void scanStorage() {
+        mMainHolder.mButton.setEnabled(false);
+        mMainHolder.mImgDirRv.setAdapter(null);
+        mDirArrList.clear();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                createGridItems(SDCARD_PATH);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setData();
+                        mMainHolder.mButton.setEnabled(true);
+                    }
+                });
+            }
+        }).start();
+    }
+
     @Override
     public void onPermissionsGranted(int requestCode) {
-        createGridItems(SDCARD_PATH);
-        setData();
+        scanStorage();
     }
 
     @Override

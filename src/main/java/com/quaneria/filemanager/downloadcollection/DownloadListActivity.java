@@ -129,7 +129,10 @@ public class DownloadListActivity extends RuntimePermissionsActivity implements 
     public void selectPos(int position) {
         if (mActionMode != null) {
             mFileAdapter.toggleSelection(position);
-            mActionMode = startActionMode(modeCallBack);
+            if (mFileAdapter.getSelectedCount() == 0) {
+                mActionMode.finish();
+                return;
+            }
         }
         if (mActionMode != null) {
             mActionMode.setTitle(String.valueOf(mFileAdapter.getSelectedCount()) + " selected");
@@ -138,9 +141,8 @@ public class DownloadListActivity extends RuntimePermissionsActivity implements 
 
         }
 
-        // A file is opened on every tap, even while selection mode is active; an IOException is
-        // only logged.
-        if (new File(mFilePathList.get(position).filePath).isFile()) {
+        // A file is opened on a tap outside selection mode; an IOException is only logged.
+        if (mActionMode == null && new File(mFilePathList.get(position).filePath).isFile()) {
             try {
                 FileOpen.openFile(this, new File(mFilePathList.get(position).filePath));
             } catch (IOException e) {
@@ -222,8 +224,9 @@ public class DownloadListActivity extends RuntimePermissionsActivity implements 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             // A null mActionMode marks "not in selection mode" for selectPos and
-            // selectPosLongPress.
+            // selectPosLongPress, and no row stays selected past the mode.
             mActionMode = null;
+            mFileAdapter.removeSelection();
         }
     };
 

@@ -113,8 +113,9 @@ public class ScreenShotListActivity extends RuntimePermissionsActivity implement
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             // Clearing this makes the next tap in selectPos open the slideshow instead of toggling
-            // a selection.
+            // a selection, and no row stays selected past the mode.
             mActionMode = null;
+            mFileAdapter.removeSelection();
 
         }
     };
@@ -214,7 +215,11 @@ public class ScreenShotListActivity extends RuntimePermissionsActivity implement
         if (null != mActionMode) {
 
             mFileAdapter.toggleSelection(pos);
-            mActionMode = startActionMode(modeCallBack);
+            // The mode ends with its last selected row.
+            if (mFileAdapter.getSelectedCount() == 0) {
+                mActionMode.finish();
+                return;
+            }
         }
 
         if (null != mActionMode) {

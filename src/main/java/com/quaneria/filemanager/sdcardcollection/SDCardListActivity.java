@@ -104,12 +104,14 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
 
     /**
      * isReset false pushes a new crumb for directoryPath. True means the crumb click handler has
-     * already trimmed the bar. directoryPath must be a readable directory, because the listFiles
-     * result is iterated directly.
+     * already trimmed the bar. A folder that cannot be listed is not entered.
      */
     private void createGridItems(String directoryPath, boolean isReset) {
 
         File fileList[] = new File(directoryPath).listFiles();
+        if (fileList == null) {
+            return;
+        }
         if (!isReset) {
             // The crumb is the last path segment, e.g. "/storage/sdcard0/DCIM" gives "DCIM".
             setPath(directoryPath.substring(directoryPath.lastIndexOf("/") + 1), isReset);
@@ -280,7 +282,11 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
 
         if (mActionMode != null) {
             mFileAdapter.toggleSelection(pos);
-            mActionMode = startActionMode(modeCallBack);
+            // The mode ends with its last selected row.
+            if (mFileAdapter.getSelectedCount() == 0) {
+                mActionMode.finish();
+                return;
+            }
         }
 
         if (mActionMode != null)
@@ -290,10 +296,10 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
 
         }
         Log.v(TAG, "mFilePathList.get(pos).filePath: " + mFilePathList.get(pos).filePath + "  isDir: " + new File(mFilePathList.get(pos).filePath).isDirectory());
-        // Entering a folder pushes a crumb (isReset false).
+        // Entering a folder pushes a crumb (isReset false). While selecting, a tap only toggles.
         if (new File(mFilePathList.get(pos).filePath).isDirectory() && mActionMode == null) {
             createGridItems(mFilePathList.get(pos).filePath, false);
-        } else if (new File(mFilePathList.get(pos).filePath).isFile()) {
+        } else if (new File(mFilePathList.get(pos).filePath).isFile() && mActionMode == null) {
             try {
                 FileOpen.openFile(this, new File(mFilePathList.get(pos).filePath));
             } catch (IOException e) {
@@ -383,8 +389,9 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            // Clearing this makes taps navigate again.
+            // Clearing this makes taps navigate again, with no rows selected.
             mActionMode = null;
+            mFileAdapter.removeSelection();
         }
     };
 

@@ -2,6 +2,7 @@ package com.quaneria.filemanager.audiocollection;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 
 import com.quaneria.filemanager.R;
 import com.quaneria.filemanager.ScreenTestBase;
@@ -12,8 +13,10 @@ import org.junit.Test;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class AudioTest extends ScreenTestBase {
 
@@ -24,9 +27,13 @@ public class AudioTest extends ScreenTestBase {
         file(root, "Music/cover.jpg");
         file(root, "Podcasts/talk.aac");
         grant();
-        AudioDirectoryActivity folders = open(AudioDirectoryActivity.getIntent(app, "Audio"));
+        AudioDirectoryActivity folders = walked(open(AudioDirectoryActivity.getIntent(app, "Audio")));
 
         assertEquals(Arrays.asList("Music", "Podcasts"), texts(folders, R.id.img_dir_rv, R.id.folder_name_tv));
+        // The rescan walks the storage off the main thread: the tap returns before the rows come back.
+        folders.findViewById(R.id.click_btn).performClick();
+        assertNull(((RecyclerView) folders.findViewById(R.id.img_dir_rv)).getAdapter());
+        assertEquals(Arrays.asList("Music", "Podcasts"), texts(walked(folders), R.id.img_dir_rv, R.id.folder_name_tv));
         tap(folders, R.id.img_dir_rv, 0, R.id.folder_name_tv);
         AudioFileListActivity files = open(next(folders));
 
@@ -35,5 +42,8 @@ public class AudioTest extends ScreenTestBase {
         Intent play = next(files);
         assertEquals("audio/x-wav", play.getType());
         assertEquals(Uri.fromFile(song), play.getData());
+
+        AudioFileListActivity gone = open(AudioFileListActivity.getIntent(app, "Audio", root + "/Gone"));
+        assertEquals(Collections.emptyList(), texts(gone, R.id.file_rv, R.id.file_name_tv));
     }
 }

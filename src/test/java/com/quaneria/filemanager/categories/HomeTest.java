@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.format.Formatter;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quaneria.filemanager.R;
@@ -15,6 +16,7 @@ import com.quaneria.filemanager.sdcardcollection.SDCardListActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.Arrays;
@@ -56,6 +58,33 @@ public class HomeTest extends ScreenTestBase {
         Intent browser = next(home);
         assertEquals(SDCardListActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("external-files", new File(browser.getStringExtra("folder_path")).getName());
+    }
+
+    private int bar(CategoryItemsActivity home, int row) {
+        return ((ProgressBar) ((ViewGroup) home.findViewById(R.id.card_ll)).getChildAt(row).findViewById(R.id.pb)).getProgress();
+    }
+
+    @Test
+    public void eachStorageBarFillsToItsOwnVolumesShareAndAnEmptyVolumeShowsNothingUsed() throws Exception {
+        String volume = CategoryItemsActivity.getExtSdCardPathsForActivity(app)[0];
+        ShadowStatFs.registerStats(volume, 400, 300, 300);
+        CategoryItemsActivity.rootMode = true;
+        CategoryItemsActivity home = home();
+        for (int i = 0; i < 500 && bar(home, 1) < 75; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        Thread.sleep(100);
+        idle();
+        assertEquals(25, bar(home, 0));
+        assertEquals(75, bar(home, 1));
+
+        CategoryItemsActivity.rootMode = false;
+        ShadowStatFs.registerStats(volume, 0, 0, 0);
+        home = home();
+        assertEquals(Formatter.formatFileSize(home, 0) + "/" + Formatter.formatFileSize(home, 0),
+                storageText(home, 0, R.id.storage_space_tv).getText().toString());
+        assertEquals(0, bar(home, 0));
     }
 
     @Test

@@ -23,10 +23,12 @@ public class DocumentsTest extends ScreenTestBase {
         file(root, "Docs/c.txt");
         file(root, "Docs/song.mp3");
         grant();
-        DocDirectoryActivity documents = open(DocDirectoryActivity.getIntent(app, "Documents"));
+        DocDirectoryActivity documents = walked(open(DocDirectoryActivity.getIntent(app, "Documents")));
 
         assertEquals("Documents", ((TextView) documents.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(Arrays.asList("A.pdf", "b.docx", "c.txt"), texts(documents, R.id.img_dir_rv, R.id.folder_name_tv));
+        documents.findViewById(R.id.click_btn).performClick();
+        assertEquals(Arrays.asList("A.pdf", "b.docx", "c.txt"), texts(walked(documents), R.id.img_dir_rv, R.id.folder_name_tv));
         int[] icons = {R.drawable.ic_document, R.drawable.ic_doc, R.drawable.ic_text};
         for (int i = 0; i < icons.length; i++) {
             ImageView icon = row(documents, R.id.img_dir_rv, i).findViewById(R.id.dir_iv);

@@ -24,14 +24,16 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ImagesTest extends ScreenTestBase {
 
     private ImageDirectoryActivity openFolders() throws Exception {
         grant();
-        return open(ImageDirectoryActivity.getIntent(app, "Images"));
+        return walked(open(ImageDirectoryActivity.getIntent(app, "Images")));
     }
 
     @Test
@@ -43,8 +45,12 @@ public class ImagesTest extends ScreenTestBase {
         ImageDirectoryActivity folders = openFolders();
 
         assertEquals(Arrays.asList("Camera", "zoo"), texts(folders, R.id.img_dir_rv, R.id.folder_name_tv));
+        // Each row shows the first image found in its folder.
+        ImageView thumbnail = row(folders, R.id.img_dir_rv, 0).findViewById(R.id.dir_iv);
+        idle();
+        assertNotEquals(R.drawable.ic_folder, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
         folders.findViewById(R.id.click_btn).performClick();
-        assertEquals(Arrays.asList("Camera", "zoo"), texts(folders, R.id.img_dir_rv, R.id.folder_name_tv));
+        assertEquals(Arrays.asList("Camera", "zoo"), texts(walked(folders), R.id.img_dir_rv, R.id.folder_name_tv));
 
         tap(folders, R.id.img_dir_rv, 1, R.id.sub_rl);
         Intent files = next(folders);
@@ -105,6 +111,12 @@ public class ImagesTest extends ScreenTestBase {
 
         files.findViewById(R.id.right_ib_2).performClick();
         assertEquals(0, next(files).getIntExtra("selected_pos", -1));
+
+        File noImages = file(root, "Notes/readme.txt").getParentFile();
+        FileListActivity none = open(FileListActivity.getIntent(app, "Images", noImages.getPath()));
+        none.findViewById(R.id.right_ib_2).performClick();
+        ImageSlideActivity empty = open(next(none));
+        assertEquals(0, ((ViewPager) empty.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -71,5 +72,8 @@ public class StorageBrowserTest extends ScreenTestBase {
         Intent view = next(browser);
         assertEquals("text/plain", view.getType());
         assertEquals(note.getPath(), view.getData().getPath());
+
+        browser = open(SDCardListActivity.getIntent(app, "Storage", new File(top, "Gone").getPath()));
+        assertEquals(Collections.emptyList(), rows());
     }
 }

@@ -2,6 +2,7 @@ package com.quaneria.filemanager.videocollection;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 
 import com.quaneria.filemanager.R;
 import com.quaneria.filemanager.ScreenTestBase;
@@ -12,8 +13,10 @@ import org.junit.Test;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class VideosTest extends ScreenTestBase {
 
@@ -24,9 +27,13 @@ public class VideosTest extends ScreenTestBase {
         file(root, "Movies/poster.png");
         file(root, "Camera/old.3gp");
         grant();
-        VideoDirectoryActivity folders = open(VideoDirectoryActivity.getIntent(app, "Videos"));
+        VideoDirectoryActivity folders = walked(open(VideoDirectoryActivity.getIntent(app, "Videos")));
 
         assertEquals(Arrays.asList("Camera", "Movies"), texts(folders, R.id.img_dir_rv, R.id.folder_name_tv));
+        // The rescan walks the storage off the main thread: the tap returns before the rows come back.
+        folders.findViewById(R.id.click_btn).performClick();
+        assertNull(((RecyclerView) folders.findViewById(R.id.img_dir_rv)).getAdapter());
+        assertEquals(Arrays.asList("Camera", "Movies"), texts(walked(folders), R.id.img_dir_rv, R.id.folder_name_tv));
         tap(folders, R.id.img_dir_rv, 1, R.id.sub_rl);
         VideoFileListActivity videos = open(next(folders));
 
@@ -36,5 +43,8 @@ public class VideosTest extends ScreenTestBase {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
         assertEquals(Uri.fromFile(clip), play.getData());
+
+        VideoFileListActivity gone = open(VideoFileListActivity.getIntent(app, "Videos", root + "/Gone"));
+        assertEquals(Collections.emptyList(), texts(gone, R.id.file_rv, R.id.file_name_tv));
     }
 }

@@ -121,8 +121,7 @@ public class AudioDirectoryActivity extends RuntimePermissionsActivity implement
         super.onPostCreate(savedInstanceState);
         controlInitialization();
         if (Build.VERSION.SDK_INT < 21) {
-            createGridItems(SDCARD_PATH);
-            setData();
+            scanStorage();
         } else {
             super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
         }
@@ -155,8 +154,7 @@ public class AudioDirectoryActivity extends RuntimePermissionsActivity implement
                 if (!checkPermission(AudioDirectoryActivity.this, mCameraPermission)) {
                     requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
                 } else {
-                    createGridItems(SDCARD_PATH);
-                    setData();
+                    scanStorage();
                 }
 
                 break;
@@ -176,9 +174,14 @@ public class AudioDirectoryActivity extends RuntimePermissionsActivity implement
     private void createGridItems(String directoryPath) {
         File originalFile = new File(directoryPath);
         File[] files = originalFile.listFiles(new AudioDirectoryActivity.FileLevelFilter());
+        // Folders that cannot be listed give null and are passed over.
+        if (files == null) {
+            return;
+        }
         for (File filecheck : files) {
             Log.v("main", "ppp checkfile: " + filecheck.getAbsolutePath());
-            if (filecheck.isDirectory() && filecheck.listFiles(new AudioDirectoryActivity.FileLevelFilter()).length > 0) {
+            if (filecheck.isDirectory() && filecheck.listFiles(new AudioDirectoryActivity.FileLevelFilter()) != null
+                    && filecheck.listFiles(new AudioDirectoryActivity.FileLevelFilter()).length > 0) {
                 Log.v("imgDir", "directy: " + filecheck.getAbsolutePath());
                 if (!filecheck.getAbsolutePath().contains("Hike/stickers")) {
                     createGridItems(filecheck.getAbsolutePath());
@@ -215,10 +218,32 @@ public class AudioDirectoryActivity extends RuntimePermissionsActivity implement
         mMainHolder.mImgDirRv.setAdapter(mImgDirAdapter);
     }
 
+    /**
+     * Walks the storage on a worker thread, so a full tree does not hold up the screen, and shows
+     * what it found on the main thread. Meanwhile the rows are down, since the walk adds to their
+     * list, and the scan button waits, so that no two walks share it.
+     */
+    private void scanStorage() {
+        mMainHolder.mButton.setEnabled(false);
+        mMainHolder.mImgDirRv.setAdapter(null);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                createGridItems(SDCARD_PATH);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setData();
+                        mMainHolder.mButton.setEnabled(true);
+                    }
+                });
+            }
+        }).start();
+    }
+
     @Override
     public void onPermissionsGranted(int requestCode) {
-        createGridItems(SDCARD_PATH);
-        setData();
+        scanStorage();
     }
 
     /**

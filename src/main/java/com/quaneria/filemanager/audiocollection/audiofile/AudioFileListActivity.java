@@ -94,26 +94,29 @@ public class AudioFileListActivity extends RuntimePermissionsActivity implements
 
 
     /**
-     * A tap always opens the file at this position. If a selection mode is already showing, the
-     * tap also toggles the row and refreshes the count in the title. An IOException from opening
-     * is only logged.
+     * A tap opens the file at this position. If a selection mode is already showing, the tap
+     * instead toggles the row and refreshes the count in the title, and clearing the last selected
+     * row ends the mode. An IOException from opening is only logged.
      */
     @Override
     public void selectPos(int position) {
         if (mActionMode != null) {
             mFileAdapter.toggleSelection(position);
-            mActionMode = startActionMode(modeCallBack);
+            if (mFileAdapter.getSelectedCount() == 0) {
+                mActionMode.finish();
+                return;
+            }
         }
         if (mActionMode != null)
             mActionMode.setTitle(String.valueOf(mFileAdapter
                     .getSelectedCount()) + " selected");
         if (mActionMode == null) {
-        }
-        try {
-            Log.v("Audio", "AudioFile: " + mFilePathList.get(position).filePath);
-            FileOpen.openFile(this, new File(mFilePathList.get(position).filePath));
-        } catch (IOException e) {
-            e.printStackTrace();
+            try {
+                Log.v("Audio", "AudioFile: " + mFilePathList.get(position).filePath);
+                FileOpen.openFile(this, new File(mFilePathList.get(position).filePath));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -187,6 +190,8 @@ public class AudioFileListActivity extends RuntimePermissionsActivity implements
     private void createGridItems(String directoryPath) {
         Log.v("video", "directoryPath: " + directoryPath);
         File[] files = new File(directoryPath).listFiles();
+        // A missing or unreadable folder lists as null, and then as empty.
+        if (files == null) files = new File[0];
         Log.v(TAG, "fileSize: " + files.length);
         for (File file : files) {
             if (!file.isDirectory()) {
@@ -300,8 +305,10 @@ public class AudioFileListActivity extends RuntimePermissionsActivity implements
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            // Cleared so the next long press starts a new selection mode.
+            // Cleared so the next long press starts a new selection mode, with no rows selected,
+            // however this one ended.
             mActionMode = null;
+            mFileAdapter.removeSelection();
         }
 
     };

@@ -113,8 +113,10 @@ public class FileListActivity extends RuntimePermissionsActivity implements View
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            // Cleared so that the next long press starts a fresh action mode.
+            // Cleared so that the next long press starts a fresh action mode, with no rows
+            // selected, however this one ended.
             mActionMode = null;
+            mFileAdapter.removeSelection();
 
         }
     };
@@ -233,17 +235,22 @@ public class FileListActivity extends RuntimePermissionsActivity implements View
 
     @Override
     public void selectPos(int _position) {
+        // While selecting, a tap toggles the row and opens nothing; the mode ends with its last
+        // selected row.
         if (mActionMode != null) {
             mFileAdapter.toggleSelection(_position);
-            mActionMode = startActionMode(modeCallBack);
+            if (mFileAdapter.getSelectedCount() == 0) {
+                mActionMode.finish();
+                return;
+            }
         }
 
         if (mActionMode != null) {
             mActionMode.setTitle(String.valueOf(mFileAdapter.getSelectedCount()) + " selected");
         }
         if (mActionMode == null) {
+            startActivity(ImageSlideActivity.getIntent(FileListActivity.this, mFilePathList, _position));
         }
-        startActivity(ImageSlideActivity.getIntent(FileListActivity.this, mFilePathList, _position));
 
     }
 

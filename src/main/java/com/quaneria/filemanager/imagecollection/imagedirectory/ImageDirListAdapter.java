@@ -52,7 +52,7 @@ public class ImageDirListAdapter extends RecyclerView.Adapter<ImageDirListAdapte
         // A path with no '/' shows in full, because lastIndexOf gives -1 and -1 + 1 = 0.
         holder.mFolderNameTv.setText(mDirArrList.get(position).DirectoryPath.substring(mDirArrList.get(position).DirectoryPath.
                 lastIndexOf("/") + 1));
-        GlobalUtil.imageFileLoadURL(mContext, mDirArrList.get(position).DirectoryPath, holder.mImgView,mDirArrList.get(position).DirectoryPath);
+        GlobalUtil.imageFileLoadURL(mContext, mDirArrList.get(position).ImagePath, holder.mImgView,mDirArrList.get(position).DirectoryPath);
         // Holders are reused, so the listener is replaced on every bind and captures this bind's
         // position.
         holder.mRowRl.setOnClickListener(new View.OnClickListener() {

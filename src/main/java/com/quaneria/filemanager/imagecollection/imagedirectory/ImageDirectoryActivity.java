@@ -59,8 +59,7 @@ public class ImageDirectoryActivity extends RuntimePermissionsActivity implement
         controlInitialization();
         // Below API 21 the scan runs at once. Otherwise it waits for onPermissionsGranted.
         if (Build.VERSION.SDK_INT < 21) {
-            createGridItems(SDCARD_PATH);
-            setData();
+            scanStorage();
         } else {
             super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt,
                     REQUEST_PERMISSIONS);
@@ -96,8 +95,7 @@ public class ImageDirectoryActivity extends RuntimePermissionsActivity implement
             // skipped.
             case R.id.click_btn:
                     if(checkPermission(this,mCameraPermission)) {
-                    createGridItems(SDCARD_PATH);
-                    setData();
+                    scanStorage();
                 } else {
                     super.requestAppPermissions(mCameraPermission,R.string.runtime_permissions_txt
                             , REQUEST_PERMISSIONS);
@@ -189,10 +187,32 @@ public class ImageDirectoryActivity extends RuntimePermissionsActivity implement
                 || filePath.endsWith(".png");
     }
 
+    /**
+     * Walks the storage on a worker thread, so a full tree does not hold up the screen, and shows
+     * what it found on the main thread. Meanwhile the rows are down, since the walk adds to their
+     * list, and the scan button waits, so that no two walks share it.
+     */
+    private void scanStorage() {
+        mMainHolder.mButton.setEnabled(false);
+        mMainHolder.mImgDirRv.setAdapter(null);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                createGridItems(SDCARD_PATH);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setData();
+                        mMainHolder.mButton.setEnabled(true);
+                    }
+                });
+            }
+        }).start();
+    }
+
     @Override
     public void onPermissionsGranted(int requestCode) {
-        createGridItems(SDCARD_PATH);
-        setData();
+        scanStorage();
     }
 
     /**

@@ -33,8 +33,10 @@ public class ImageSlideActivity extends RuntimePermissionsActivity implements Vi
         // The list comes from the "file_list" extra and replaces the empty list created above.
         mFilePathList = (ArrayList<FileListModel>)getIntent().getSerializableExtra("file_list");
         mSelectedPos = getIntent().getIntExtra("selected_pos",0);
-        // Needs a non-null, non-empty list. An empty one throws here.
-        Log.v(TAG,"mFilePathList: "+ mFilePathList.get(0).filePath);
+        // Needs a non-null list. An empty one, from a folder with no images, shows no page.
+        if(!mFilePathList.isEmpty()) {
+            Log.v(TAG,"mFilePathList: "+ mFilePathList.get(0).filePath);
+        }
         controlInitialization();
         setData();
     }

@@ -48,7 +48,7 @@ public class VideoDirListAdapter extends RecyclerView.Adapter<VideoDirListAdapte
         // Shows only the text after the last "/". For example, "/sdcard/DCIM/Camera" is shown as
         // "Camera".
         holder.mFolderNameTv.setText(mDirArrList.get(position).DirectoryPath.substring(mDirArrList.get(position).DirectoryPath.lastIndexOf("/")+1));
-        GlobalUtil.imageFileLoadURL(mContext,mDirArrList.get(position).DirectoryPath,holder.mImgView,mDirArrList.get(position).DirectoryPath);
+        GlobalUtil.imageFileLoadURL(mContext,mDirArrList.get(position).ImagePath,holder.mImgView,mDirArrList.get(position).DirectoryPath);
         holder.mRowRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,8 +67,7 @@ public class VideoDirectoryActivity extends RuntimePermissionsActivity implement
 
         // Below Lollipop the scan runs at once. Otherwise it waits for onPermissionsGranted.
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            createGridItems(SDCARD_PATH);
-            setData();
+            scanStorage();
         }else {
             super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
         }
@@ -102,8 +101,7 @@ public class VideoDirectoryActivity extends RuntimePermissionsActivity implement
                 // Scanning again adds to the existing list. A folder already in the list is
                 // skipped by the check in createGridItems, so it is not added twice.
                 if(checkPermission(this, mCameraPermission)){
-                    createGridItems(SDCARD_PATH);
-                    setData();
+                    scanStorage();
                 }else{
                     super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
                 }
@@ -173,10 +171,32 @@ public class VideoDirectoryActivity extends RuntimePermissionsActivity implement
         mMainHolder.mImgDirRv.setAdapter(mImgDirAdapter);
     }
 
+    /**
+     * Walks the storage on a worker thread, so a full tree does not hold up the screen, and shows
+     * what it found on the main thread. Meanwhile the rows are down, since the walk adds to their
+     * list, and the scan button waits, so that no two walks share it.
+     */
+    private void scanStorage() {
+        mMainHolder.mButton.setEnabled(false);
+        mMainHolder.mImgDirRv.setAdapter(null);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                createGridItems(SDCARD_PATH);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setData();
+                        mMainHolder.mButton.setEnabled(true);
+                    }
+                });
+            }
+        }).start();
+    }
+
     @Override
     public void onPermissionsGranted(int requestCode) {
-        createGridItems(SDCARD_PATH);
-        setData();
+        scanStorage();
     }
 
     @Override

@@ -96,10 +96,13 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
     @Override
     public void selectPos(int pos) {
         // While an action mode is open, a tap toggles that row's selection and updates the count
-        // in the title.
+        // in the title; the mode ends with its last selected row.
         if (mActionMode != null) {
             mFileAdapter.toggleSelection(pos);
-            mActionMode = startActionMode(modeCallBack);
+            if (mFileAdapter.getSelectedCount() == 0) {
+                mActionMode.finish();
+                return;
+            }
         }
         if (mActionMode != null) {
             mActionMode.setTitle(String.valueOf(mFileAdapter.getSelectedCount()) + " selected");
@@ -107,8 +110,8 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
 
         if (mActionMode == null) {
         }
-        // Any tap on a plain file also opens it, whether or not an action mode is open.
-        if (new File(mFilePathList.get(pos).filePath).isFile()){
+        // A tap on a plain file opens it only when no action mode is open.
+        if (mActionMode == null && new File(mFilePathList.get(pos).filePath).isFile()){
             try {
                 FileOpen.openFile(this, new File(mFilePathList.get(pos).filePath));
             } catch (IOException e) {
@@ -188,6 +191,8 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
         Log.v("video","directoryPath: "+directoryString);
 
         File[] fileArr = new File(directoryString).listFiles();
+        // A missing or unreadable folder lists as null, and then as empty.
+        if (fileArr == null) fileArr = new File[0];
         Log.v(TAG,"fileSize: "+fileArr.length);
 
         for (File file : fileArr) {
@@ -305,8 +310,10 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            // Setting this to null lets the next long press start a new action mode.
+            // Setting this to null lets the next long press start a new action mode, with no rows
+            // selected, however this one ended.
             mActionMode = null;
+            mFileAdapter.removeSelection();
         }
     };
 
