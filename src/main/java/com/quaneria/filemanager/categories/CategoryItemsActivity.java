@@ -72,8 +72,6 @@ public class CategoryItemsActivity extends RuntimePermissionsActivity implements
      * When true, "/" is added as an extra volume in getStorageDirectories.
      */
     public static boolean rootMode = false;
-    int p;
-    private int progressStatus = 0;
     private Handler handler = new Handler();
     /**
      * Storage volumes shown as card rows. A row's view id is its index here, so entries are only
