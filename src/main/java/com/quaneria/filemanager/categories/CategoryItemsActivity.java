@@ -441,7 +441,7 @@ public class CategoryItemsActivity extends RuntimePermissionsActivity implements
         // On API 23+ with write permission, the environment-derived paths are dropped and the
         // getExternalFilesDirs roots below are used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkStoragePermission()) rv.clear();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String strings[] = getExtSdCardPathsForActivity(this);
             for (String s : strings) {
                 File f = new File(s);

@@ -62,7 +62,7 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
         controlInitialization();
         // Below API level 21 the scan starts at once; from 21 on it starts only from
         // onPermissionsGranted after the request.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             scanStorage();
         } else {
             super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);

@@ -62,7 +62,7 @@ public class DownloadListActivity extends RuntimePermissionsActivity implements 
         controlInitialization();
         // Below API level 21 the folder is listed at once; from 21 on only from
         // onPermissionsGranted.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             createGridItems(mFolderPath);
         } else {
             super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);

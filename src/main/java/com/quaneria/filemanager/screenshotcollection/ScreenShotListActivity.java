@@ -134,7 +134,7 @@ public class ScreenShotListActivity extends RuntimePermissionsActivity implement
 
         // Below SDK 21 the folder is read straight away. Otherwise the list is built only once
         // onPermissionsGranted is called.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             createGridItems(mFolderPath);
         } else {
             super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);

@@ -66,7 +66,7 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
 
         // Below SDK 21 the folder is listed at once. Otherwise listing waits for
         // onPermissionsGranted.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             createGridItems(mFolderPath, false);
         } else {
             super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);

@@ -2,6 +2,7 @@ package com.quaneria.filemanager.sdcardcollection;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
@@ -80,9 +81,9 @@ public class SDCardListAdapter extends RecyclerView.Adapter<SDCardListAdapter.Vi
             holder.mTopListRl.setLayoutParams(mRl);
         }
 
-        // Always set because holders are recycled. 0 clears a highlight left from another
-        // position.
-        holder.mSubFileRl.setBackgroundColor(mSelectedItemsIds.get(position) ? 0x9934B5E4 : 0);
+        // Always set because holders are recycled. Transparent clears a highlight left from
+        // another position.
+        holder.mSubFileRl.setBackgroundColor(mSelectedItemsIds.get(position) ? 0x9934B5E4 : Color.TRANSPARENT);
         // Listeners are rebound on every bind so they report this position.
         holder.mSubFileRl.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -120,7 +120,7 @@ public class AudioDirectoryActivity extends RuntimePermissionsActivity implement
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         controlInitialization();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             scanStorage();
         } else {
             super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);

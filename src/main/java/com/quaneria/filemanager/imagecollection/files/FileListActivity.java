@@ -131,7 +131,7 @@ public class FileListActivity extends RuntimePermissionsActivity implements View
         controlInitialization();
         // Below API 21 the folder is read at once. Otherwise reading waits for
         // onPermissionsGranted.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             createGridItems(mFolderPath);
         } else {
             super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);

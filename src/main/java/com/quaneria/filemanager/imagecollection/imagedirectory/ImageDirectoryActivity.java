@@ -58,7 +58,7 @@ public class ImageDirectoryActivity extends RuntimePermissionsActivity implement
         // setData uses the holder and adapter.
         controlInitialization();
         // Below API 21 the scan runs at once. Otherwise it waits for onPermissionsGranted.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             scanStorage();
         } else {
             super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt,

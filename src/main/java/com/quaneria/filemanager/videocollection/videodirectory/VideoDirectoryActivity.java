@@ -66,7 +66,7 @@ public class VideoDirectoryActivity extends RuntimePermissionsActivity implement
         controlInitialization();
 
         // Below Lollipop the scan runs at once. Otherwise it waits for onPermissionsGranted.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             scanStorage();
         }else {
             super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);

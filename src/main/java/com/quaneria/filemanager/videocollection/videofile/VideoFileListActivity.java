@@ -62,7 +62,7 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
         controlInitialization();
 
         // Below Lollipop the listing runs at once. Otherwise it runs from onPermissionsGranted.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             createGridItems(mFolderPath);
         }else {
             super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
