@@ -77,9 +77,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         private RelativeLayout mRowRl;
         public ViewHolder(View itemView) {
             super(itemView);
-            mCategoryNameTv = (TextView) itemView.findViewById(R.id.category_name_tv);
-            mCategoryIv = (ImageView) itemView.findViewById(R.id.category_iv);
-            mRowRl = (RelativeLayout) itemView.findViewById(R.id.row_rl);
+            mCategoryNameTv = itemView.findViewById(R.id.category_name_tv);
+            mCategoryIv = itemView.findViewById(R.id.category_iv);
+            mRowRl = itemView.findViewById(R.id.row_rl);
         }
     }
 

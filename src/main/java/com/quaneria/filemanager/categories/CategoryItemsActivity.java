@@ -24,7 +24,6 @@ import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -137,16 +136,16 @@ public class CategoryItemsActivity extends RuntimePermissionsActivity implements
 
         public CategoryItemHolder(View view, View.OnClickListener listener) {
 
-            mCategoryRv = (RecyclerView) view.findViewById(R.id.category_rv);
-            mMoreAppsTv = (TextView) view.findViewById(R.id.more_apps_tv);
-            mPrivacyTv = (TextView) view.findViewById(R.id.privacy_tv);
-            mToolbar = (Toolbar) view.findViewById(R.id.tool_bar_layout);
-            mCardLl = (LinearLayout) view.findViewById(R.id.card_ll);
-            mLeftIb = (ImageButton) view.findViewById(R.id.left_ib);
+            mCategoryRv = view.findViewById(R.id.category_rv);
+            mMoreAppsTv = view.findViewById(R.id.more_apps_tv);
+            mPrivacyTv = view.findViewById(R.id.privacy_tv);
+            mToolbar = view.findViewById(R.id.tool_bar_layout);
+            mCardLl = view.findViewById(R.id.card_ll);
+            mLeftIb = view.findViewById(R.id.left_ib);
             // The toolbar becomes the action bar first, so the getSupportActionBar calls below act
             // on it.
             setSupportActionBar(mToolbar);
-            mTitleTv = (TextView) mToolbar.findViewById(R.id.title_tv);
+            mTitleTv = mToolbar.findViewById(R.id.title_tv);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -178,11 +177,11 @@ public class CategoryItemsActivity extends RuntimePermissionsActivity implements
          * Tapping a row opens the volume whose index in list equals the row's view id.
          */
         private SubHolder(final View rowview, View.OnClickListener listener) {
-            mProgressBar = (ProgressBar) rowview.findViewById(R.id.pb);
+            mProgressBar = rowview.findViewById(R.id.pb);
             mProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_drawable));
-            mStorageTv = (TextView) rowview.findViewById(R.id.storage_tv);
-            mStorageSpaceTv = (TextView) rowview.findViewById(R.id.storage_space_tv);
-            mSubStorageRl = (RelativeLayout) rowview.findViewById(R.id.sub_storage_rl);
+            mStorageTv = rowview.findViewById(R.id.storage_tv);
+            mStorageSpaceTv = rowview.findViewById(R.id.storage_space_tv);
+            mSubStorageRl = rowview.findViewById(R.id.sub_storage_rl);
             mSubStorageRl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

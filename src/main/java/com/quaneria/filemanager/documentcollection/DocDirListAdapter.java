@@ -88,8 +88,8 @@ public class DocDirListAdapter extends RecyclerView.Adapter<DocDirListAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mImgView = (ImageView) itemView.findViewById(R.id.dir_iv);
-            mFolderNameTv = (TextView) itemView.findViewById(R.id.folder_name_tv);
+            mImgView = itemView.findViewById(R.id.dir_iv);
+            mFolderNameTv = itemView.findViewById(R.id.folder_name_tv);
         }
     }
 }

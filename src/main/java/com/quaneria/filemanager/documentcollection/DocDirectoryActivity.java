@@ -13,7 +13,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -216,15 +215,15 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
         private TextView mTitleTv;
 
         private MainHolder(View mainContainer, View.OnClickListener listener) {
-            mListGridBtn = (Button) mainContainer.findViewById(R.id.list_grid_btn);
-            mButton = (Button) mainContainer.findViewById(R.id.click_btn);
-            mImgDirRv = (RecyclerView) mainContainer.findViewById(R.id.img_dir_rv);
-            mToolbar = (Toolbar) mainContainer.findViewById(R.id.tool_bar_layout);
-            mLeftIb = (ImageButton) mainContainer.findViewById(R.id.left_ib);
-            mRightIb = (ImageButton) mainContainer.findViewById(R.id.right_ib_1);
+            mListGridBtn = mainContainer.findViewById(R.id.list_grid_btn);
+            mButton = mainContainer.findViewById(R.id.click_btn);
+            mImgDirRv = mainContainer.findViewById(R.id.img_dir_rv);
+            mToolbar = mainContainer.findViewById(R.id.tool_bar_layout);
+            mLeftIb = mainContainer.findViewById(R.id.left_ib);
+            mRightIb = mainContainer.findViewById(R.id.right_ib_1);
 
             setSupportActionBar(mToolbar);
-            mTitleTv = (TextView) mToolbar.findViewById(R.id.title_tv);
+            mTitleTv = mToolbar.findViewById(R.id.title_tv);
             // The built-in title is hidden; title_tv in the custom toolbar shows the text instead.
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);

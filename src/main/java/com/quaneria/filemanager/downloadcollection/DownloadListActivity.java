@@ -16,7 +16,6 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -200,7 +199,7 @@ public class DownloadListActivity extends RuntimePermissionsActivity implements 
                     // not shift the positions of rows still to be handled.
                     for (int i = (selected.size() - 1); i >= 0; i--) {
                         if (selected.valueAt(i)) {
-                            DownloadListModel selectedItem = (DownloadListModel) mFileAdapter.getFileList().get(selected.keyAt(i));
+                            DownloadListModel selectedItem = mFileAdapter.getFileList().get(selected.keyAt(i));
                             mFileAdapter.remove(selectedItem);
                             Log.v("deleteFile", "selectedItem.filePath: " + selectedItem.filePath);
                             // The row is gone from the list before its path is deleted from
@@ -276,14 +275,14 @@ public class DownloadListActivity extends RuntimePermissionsActivity implements 
         private TextView mTitleTv;
 
         private FileListHolder(View mainContainer, View.OnClickListener listener) {
-            mDownloadFileRv = (RecyclerView) mainContainer.findViewById(R.id.file_rv);
-            mToolbar = (Toolbar) mainContainer.findViewById(R.id.tool_bar_layout);
-            mLeftIb = (ImageButton) mainContainer.findViewById(R.id.left_ib);
-            mRightIb = (ImageButton) mainContainer.findViewById(R.id.right_ib_1);
-            mSliderIv = (ImageButton) mainContainer.findViewById(R.id.right_ib_2);
+            mDownloadFileRv = mainContainer.findViewById(R.id.file_rv);
+            mToolbar = mainContainer.findViewById(R.id.tool_bar_layout);
+            mLeftIb = mainContainer.findViewById(R.id.left_ib);
+            mRightIb = mainContainer.findViewById(R.id.right_ib_1);
+            mSliderIv = mainContainer.findViewById(R.id.right_ib_2);
 
             setSupportActionBar(mToolbar);
-            mTitleTv = (TextView) mToolbar.findViewById(R.id.title_tv);
+            mTitleTv = mToolbar.findViewById(R.id.title_tv);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setDisplayShowCustomEnabled(true);

@@ -17,7 +17,6 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -319,15 +318,14 @@ public class ScreenShotListActivity extends RuntimePermissionsActivity implement
         private ImageView mLeftIb, mRightIb, mSliderIv;
 
         private FileListHolder(View view, View.OnClickListener clickListener) {
-            mFileRv = (RecyclerView)
-                    view.findViewById(R.id.file_rv);
-            mToolbar = (Toolbar) view.findViewById(R.id.tool_bar_layout);
-            mLeftIb = (ImageButton) view.findViewById(R.id.left_ib);
-            mRightIb = (ImageButton) view.findViewById(R.id.right_ib_1);
-            mSliderIv = (ImageButton) view.findViewById(R.id.right_ib_2);
+            mFileRv = view.findViewById(R.id.file_rv);
+            mToolbar = view.findViewById(R.id.tool_bar_layout);
+            mLeftIb = view.findViewById(R.id.left_ib);
+            mRightIb = view.findViewById(R.id.right_ib_1);
+            mSliderIv = view.findViewById(R.id.right_ib_2);
 
             setSupportActionBar(mToolbar);
-            mTitleTv = (TextView) mToolbar.findViewById(R.id.title_tv);
+            mTitleTv = mToolbar.findViewById(R.id.title_tv);
 
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);

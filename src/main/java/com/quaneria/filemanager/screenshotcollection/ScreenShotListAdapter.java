@@ -53,10 +53,10 @@ public class ScreenShotListAdapter extends RecyclerView.Adapter<ScreenShotListAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mFileIv = (ImageView) itemView.findViewById(R.id.file_iv);
-            mFolderNameTv = (TextView) itemView.findViewById(R.id.file_name_tv);
-            mSubFileRl = (RelativeLayout) itemView.findViewById(R.id.sub_file_row_rl);
-            mTopListRl = (RelativeLayout) itemView.findViewById(R.id.top_list_rl);
+            mFileIv = itemView.findViewById(R.id.file_iv);
+            mFolderNameTv = itemView.findViewById(R.id.file_name_tv);
+            mSubFileRl = itemView.findViewById(R.id.sub_file_row_rl);
+            mTopListRl = itemView.findViewById(R.id.top_list_rl);
         }
     }
 
@@ -105,7 +105,7 @@ public class ScreenShotListAdapter extends RecyclerView.Adapter<ScreenShotListAd
 
             getDimen(mContext);
             Log.v("width", "width: " + width);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (width), (int) (width));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) width, (int) width);
             params.setMargins(1, 1, 1, 1);
             holder.mTopListRl.setLayoutParams(params);
         }

@@ -17,7 +17,6 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -238,16 +237,16 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
 
         private SDCardHolder(View view, View.OnClickListener listener) {
 
-            mFileRv = (RecyclerView) view.findViewById(R.id.file_rv);
-            mToolbar = (Toolbar) view.findViewById(R.id.tool_bar_layout);
-            mLeftIb = (ImageButton) view.findViewById(R.id.left_ib);
-            mRightIb = (ImageButton) view.findViewById(R.id.right_ib_1);
-            mSliderIv = (ImageButton) view.findViewById(R.id.right_ib_2);
-            mPathLl = (LinearLayout) view.findViewById(R.id.path_ll);
+            mFileRv = view.findViewById(R.id.file_rv);
+            mToolbar = view.findViewById(R.id.tool_bar_layout);
+            mLeftIb = view.findViewById(R.id.left_ib);
+            mRightIb = view.findViewById(R.id.right_ib_1);
+            mSliderIv = view.findViewById(R.id.right_ib_2);
+            mPathLl = view.findViewById(R.id.path_ll);
 
             // Must run before getSupportActionBar so those calls configure this toolbar.
             setSupportActionBar(mToolbar);
-            mTitleTv = (TextView) mToolbar.findViewById(R.id.title_tv);
+            mTitleTv = mToolbar.findViewById(R.id.title_tv);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setDisplayShowCustomEnabled(true);

@@ -68,7 +68,7 @@ public class AudioDirListAdapter extends RecyclerView.Adapter<AudioDirListAdapte
 
         public ViewHolder(View view) {
             super(view);
-            mFolderNameTv = (TextView) view.findViewById(R.id.folder_name_tv);
+            mFolderNameTv = view.findViewById(R.id.folder_name_tv);
         }
     }
 }

@@ -17,7 +17,6 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class AudioFileListActivity extends RuntimePermissionsActivity implements
     private ArrayList<AudioFileListModel> mFilePathList;
     private String mSelectedCategory = "";
     private String mFolderPath = "";
-    private final String TAG = (AudioFileListActivity.class.getSimpleName());
+    private final String TAG = AudioFileListActivity.class.getSimpleName();
     private boolean isGrid = true;
 
     @Override
@@ -234,12 +233,12 @@ public class AudioFileListActivity extends RuntimePermissionsActivity implements
         private TextView mTitleTv;
 
         private FileListHolder(View panel, View.OnClickListener listener) {
-            mFileRv = (RecyclerView) panel.findViewById(R.id.file_rv);
-            mToolbar = (Toolbar) panel.findViewById(R.id.tool_bar_layout);
-            mLeftIb = (ImageButton) panel.findViewById(R.id.left_ib);
-            mRightIb = (ImageButton) panel.findViewById(R.id.right_ib_1);
+            mFileRv = panel.findViewById(R.id.file_rv);
+            mToolbar = panel.findViewById(R.id.tool_bar_layout);
+            mLeftIb = panel.findViewById(R.id.left_ib);
+            mRightIb = panel.findViewById(R.id.right_ib_1);
             setSupportActionBar(mToolbar);
-            mTitleTv = (TextView) mToolbar.findViewById(R.id.title_tv);
+            mTitleTv = mToolbar.findViewById(R.id.title_tv);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setDisplayShowCustomEnabled(true);

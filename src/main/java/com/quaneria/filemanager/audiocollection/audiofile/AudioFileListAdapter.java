@@ -38,10 +38,10 @@ public class AudioFileListAdapter extends RecyclerView.Adapter<AudioFileListAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mFileIv = (ImageView) itemView.findViewById(R.id.file_iv);
-            mFolderNameTv = (TextView) itemView.findViewById(R.id.file_name_tv);
-            mSubFileRl = (RelativeLayout) itemView.findViewById(R.id.sub_file_row_rl);
-            mTopListRl = (RelativeLayout) itemView.findViewById(R.id.top_list_rl);
+            mFileIv = itemView.findViewById(R.id.file_iv);
+            mFolderNameTv = itemView.findViewById(R.id.file_name_tv);
+            mSubFileRl = itemView.findViewById(R.id.sub_file_row_rl);
+            mTopListRl = itemView.findViewById(R.id.top_list_rl);
         }
     }
 
@@ -91,7 +91,7 @@ public class AudioFileListAdapter extends RecyclerView.Adapter<AudioFileListAdap
         if (!isGridView) {
             getDimen(mContext);
             Log.v("width", "width: " + width);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (width), (int) (width));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) width, (int) width);
             layoutParams.setMargins(1, 1, 1, 1);
             holder.mTopListRl.setLayoutParams(layoutParams);
         }

@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -205,13 +204,13 @@ public class FileListActivity extends RuntimePermissionsActivity implements View
          * Calls setSupportActionBar, so it must be built after setContentView.
          */
         private FileListHolder(View _mView, View.OnClickListener _listener) {
-            mFileRv = (RecyclerView) _mView.findViewById(R.id.file_rv);
-            mToolbar = (Toolbar) _mView.findViewById(R.id.tool_bar_layout);
-            mLeftIb = (ImageButton) _mView.findViewById(R.id.left_ib);
-            mRightIb = (ImageButton) _mView.findViewById(R.id.right_ib_1);
-            mSliderIv = (ImageButton) _mView.findViewById(R.id.right_ib_2);
+            mFileRv = _mView.findViewById(R.id.file_rv);
+            mToolbar = _mView.findViewById(R.id.tool_bar_layout);
+            mLeftIb = _mView.findViewById(R.id.left_ib);
+            mRightIb = _mView.findViewById(R.id.right_ib_1);
+            mSliderIv = _mView.findViewById(R.id.right_ib_2);
             setSupportActionBar(mToolbar);
-            mTitleTv = (TextView) mToolbar.findViewById(R.id.title_tv);
+            mTitleTv = mToolbar.findViewById(R.id.title_tv);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setDisplayShowCustomEnabled(true);

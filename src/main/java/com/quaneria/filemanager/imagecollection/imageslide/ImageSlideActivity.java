@@ -85,7 +85,7 @@ public class ImageSlideActivity extends RuntimePermissionsActivity implements Vi
         private ViewPager mViewPager;
 
         private ImageSlideHolder(View view, View.OnClickListener listener) {
-            mViewPager = (ViewPager)view.findViewById(R.id.view_pager);
+            mViewPager = view.findViewById(R.id.view_pager);
         }
     }
 

@@ -74,9 +74,9 @@ public class VideoDirListAdapter extends RecyclerView.Adapter<VideoDirListAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mFolderNameTv=(TextView)itemView.findViewById(R.id.folder_name_tv);
-            mImgView=(ImageView)itemView.findViewById(R.id.dir_iv);
-            mRowRl=(RelativeLayout)itemView.findViewById(R.id.sub_rl);
+            mFolderNameTv=itemView.findViewById(R.id.folder_name_tv);
+            mImgView=itemView.findViewById(R.id.dir_iv);
+            mRowRl=itemView.findViewById(R.id.sub_rl);
         }
     }
 }

@@ -14,7 +14,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -220,15 +219,15 @@ public class VideoDirectoryActivity extends RuntimePermissionsActivity implement
         private TextView mTitleTv;
 
         private MainHolder(View view, View.OnClickListener clickInterface) {
-            mListGridBtn = (Button) view.findViewById(R.id.list_grid_btn);
-            mButton = (Button) view.findViewById(R.id.click_btn);
-            mImgDirRv = (RecyclerView) view.findViewById(R.id.img_dir_rv);
-            mToolbar=(Toolbar)view.findViewById(R.id.tool_bar_layout);
-            mLeftIb = (ImageButton)view.findViewById(R.id.left_ib);
-            mRightIb = (ImageButton)view.findViewById(R.id.right_ib_1);
+            mListGridBtn = view.findViewById(R.id.list_grid_btn);
+            mButton = view.findViewById(R.id.click_btn);
+            mImgDirRv = view.findViewById(R.id.img_dir_rv);
+            mToolbar=view.findViewById(R.id.tool_bar_layout);
+            mLeftIb = view.findViewById(R.id.left_ib);
+            mRightIb = view.findViewById(R.id.right_ib_1);
 
             setSupportActionBar(mToolbar);
-            mTitleTv = (TextView) mToolbar.findViewById(R.id.title_tv);
+            mTitleTv = mToolbar.findViewById(R.id.title_tv);
             getSupportActionBar().setDisplayShowTitleEnabled(false);//hide the default title
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setDisplayShowCustomEnabled(true);

@@ -17,7 +17,6 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -230,13 +229,13 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
         private TextView mTitleTv;
 
         private FileListHolder(View view, View.OnClickListener clickInterface) {
-            mFileRv = (RecyclerView) view.findViewById(R.id.file_rv);
-            mToolbar=(Toolbar)view.findViewById(R.id.tool_bar_layout);
-            mLeftIb = (ImageButton)view.findViewById(R.id.left_ib);
-            mRightIb = (ImageButton)view.findViewById(R.id.right_ib_1);
+            mFileRv = view.findViewById(R.id.file_rv);
+            mToolbar=view.findViewById(R.id.tool_bar_layout);
+            mLeftIb = view.findViewById(R.id.left_ib);
+            mRightIb = view.findViewById(R.id.right_ib_1);
 
             setSupportActionBar(mToolbar);
-            mTitleTv = (TextView) mToolbar.findViewById(R.id.title_tv);
+            mTitleTv = mToolbar.findViewById(R.id.title_tv);
             getSupportActionBar().setDisplayShowTitleEnabled(false);//hide the default title
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -285,7 +284,7 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
 
                         // Entries stored as false are unselected rows and are skipped.
                         if (selected.valueAt(j)) {
-                            VideoFileListModel selecteditem = (VideoFileListModel) mFileAdapter.getFileList().get(selected.keyAt(j));
+                            VideoFileListModel selecteditem = mFileAdapter.getFileList().get(selected.keyAt(j));
                             mFileAdapter.remove(selecteditem);
                             Log.v("deleteFile","selectedItem.filePath: "+selecteditem.filePath);
                             // The file is deleted from storage after its row is removed from the

@@ -163,10 +163,10 @@ public class VideoFileListAdapter extends RecyclerView.Adapter<VideoFileListAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mFileIv = (ImageView) itemView.findViewById(R.id.file_iv);
-            mFolderNameTv = (TextView) itemView.findViewById(R.id.file_name_tv);
-            mSubFileRl = (RelativeLayout) itemView.findViewById(R.id.sub_file_row_rl);
-            mTopListRl = (RelativeLayout) itemView.findViewById(R.id.top_list_rl);
+            mFileIv = itemView.findViewById(R.id.file_iv);
+            mFolderNameTv = itemView.findViewById(R.id.file_name_tv);
+            mSubFileRl = itemView.findViewById(R.id.sub_file_row_rl);
+            mTopListRl = itemView.findViewById(R.id.top_list_rl);
         }
     }
 }
