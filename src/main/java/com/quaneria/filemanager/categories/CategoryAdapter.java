@@ -36,7 +36,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
      * another notify call.
      */
     public void setList(ArrayList<CategoryModel> dirArrList) {
-        mDirArrList = new ArrayList<>();
         mDirArrList = dirArrList;
         notifyDataSetChanged();
     }

@@ -32,7 +32,6 @@ public class DocDirListAdapter extends RecyclerView.Adapter<DocDirListAdapter.Vi
      * index the same entries.
      */
     public void setList(ArrayList<DocDirectoryModel> dirArrList) {
-        mDirArrList = new ArrayList<>();
         this.mDirArrList = dirArrList;
         notifyDataSetChanged();
     }

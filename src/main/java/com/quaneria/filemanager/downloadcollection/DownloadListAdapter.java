@@ -57,7 +57,6 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
      * The caller's list is kept by reference, so later changes to it show up at the next refresh.
      */
     public void setList(ArrayList<DownloadListModel> _bList) {
-        mDirArrList = new ArrayList<DownloadListModel>();
         this.mDirArrList=_bList;
         notifyDataSetChanged();
     }

@@ -66,7 +66,6 @@ public class ScreenShotListAdapter extends RecyclerView.Adapter<ScreenShotListAd
      * reads the list directly.
      */
     public void setList(ArrayList<FileListModel> list) {
-        mDirArrList = new ArrayList<>();
         mDirArrList = list;
         notifyDataSetChanged();
     }

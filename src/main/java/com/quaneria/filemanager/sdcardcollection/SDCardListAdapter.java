@@ -40,7 +40,6 @@ public class SDCardListAdapter extends RecyclerView.Adapter<SDCardListAdapter.Vi
     }
 
     public void setList(ArrayList<SDCardListModel> dirArrList) {
-        this.mDirArrList = new ArrayList<>();
         // Keeps the caller's list itself, so the activity's later clear and add show on the next
         // notify.
         this.mDirArrList = dirArrList;

@@ -31,7 +31,6 @@ public class AudioDirListAdapter extends RecyclerView.Adapter<AudioDirListAdapte
      * notify.
      */
     public void setList(ArrayList<AudioDirectoryModel> arrDirList) {
-        mDirArrList = new ArrayList<>();
         mDirArrList = arrDirList;
         notifyDataSetChanged();
     }

@@ -55,7 +55,6 @@ public class AudioFileListAdapter extends RecyclerView.Adapter<AudioFileListAdap
      * Keeps the caller's list itself, not a copy, so the activity and adapter share one list.
      */
     public void setList(ArrayList<AudioFileListModel> mDirArrList) {
-        this.mDirArrList = new ArrayList<>();
         this.mDirArrList = mDirArrList;
         notifyDataSetChanged();
     }

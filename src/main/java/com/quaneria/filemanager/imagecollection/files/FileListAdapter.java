@@ -56,7 +56,6 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
      * The caller's list is kept by reference, so the activity and adapter share one list.
      */
     public void setList(ArrayList<FileListModel> _bList) {
-        mDirArrList = new ArrayList<FileListModel>();
         this.mDirArrList=_bList;
         notifyDataSetChanged();
     }

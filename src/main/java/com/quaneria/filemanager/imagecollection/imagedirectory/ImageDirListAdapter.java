@@ -34,7 +34,6 @@ public class ImageDirListAdapter extends RecyclerView.Adapter<ImageDirListAdapte
      * list.
      */
     public void setList(ArrayList<ImageDirectoryModel> imageDirectoryList){
-        mDirArrList= new ArrayList<>();
         mDirArrList = imageDirectoryList;
         notifyDataSetChanged();
     }

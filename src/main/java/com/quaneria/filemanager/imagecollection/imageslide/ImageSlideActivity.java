@@ -29,8 +29,7 @@ public class ImageSlideActivity extends RuntimePermissionsActivity implements Vi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_slide_activity);
-        mFilePathList = new ArrayList<>();
-        // The list comes from the "file_list" extra and replaces the empty list created above.
+        // The list comes from the "file_list" extra.
         mFilePathList = (ArrayList<FileListModel>)getIntent().getSerializableExtra("file_list");
         mSelectedPos = getIntent().getIntExtra("selected_pos",0);
         // Needs a non-null list. An empty one, from a folder with no images, shows no page.

@@ -31,7 +31,6 @@ public class VideoDirListAdapter extends RecyclerView.Adapter<VideoDirListAdapte
      * index the same entries.
      */
     public void setList(ArrayList<VideoDirectoryModel> virDirList) {
-        mDirArrList=new ArrayList<>();
         mDirArrList=virDirList;
         notifyDataSetChanged();
     }

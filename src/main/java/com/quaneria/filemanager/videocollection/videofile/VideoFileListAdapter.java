@@ -36,7 +36,6 @@ public class VideoFileListAdapter extends RecyclerView.Adapter<VideoFileListAdap
     private SparseBooleanArray mSelectedItemsIds;
 
     public void setList(ArrayList<VideoFileListModel> fileList) {
-        mDirArrList = new ArrayList<>();
         // The caller's list is kept as is, not copied, so later changes to it show after the next
         // notify.
         mDirArrList = fileList;
