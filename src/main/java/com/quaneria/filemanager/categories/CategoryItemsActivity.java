@@ -453,7 +453,7 @@ public class CategoryItemsActivity extends RuntimePermissionsActivity implements
         File usb = getUsbDrive();
         if (usb != null && !rv.contains(usb.getPath())) rv.add(usb.getPath());
         for (int i = 0; i < rv.size(); i++) {
-            Log.v("rv", "rrrrrrrrvvvvvvv: " + rv.get(i).toString() + "");
+            Log.v("rv", "rrrrrrrrvvvvvvv: " + rv.get(i));
         }
         return rv;
     }

@@ -128,7 +128,7 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
             } else if (new RuntimePermissionsActivity.DocFileFilter().accept(file)) {
                 isPathExist = false;
                 // Both model fields get the same absolute path.
-                mDirArrList.add(new DocDirectoryModel(file.getAbsolutePath().toString(), file.getAbsolutePath()));
+                mDirArrList.add(new DocDirectoryModel(file.getAbsolutePath(), file.getAbsolutePath()));
                 Log.v("imgDir", "image: " + file.getAbsolutePath() + " isPath: " + isPathExist + " file.getParentFile().toString(): " + file.getParentFile().toString());
             } else {
                 Log.v("imgDir", "does not conain any image " + file.getAbsolutePath());

@@ -136,10 +136,6 @@ public class DownloadListActivity extends RuntimePermissionsActivity implements 
         if (mActionMode != null) {
             mActionMode.setTitle(String.valueOf(mFileAdapter.getSelectedCount()) + " selected");
         }
-        if (mActionMode == null) {
-
-        }
-
         // A file is opened on a tap outside selection mode; an IOException is only logged.
         if (mActionMode == null && new File(mFilePathList.get(position).filePath).isFile()) {
             try {

@@ -276,7 +276,7 @@ public class ScreenShotListActivity extends RuntimePermissionsActivity implement
         if (files != null) {
 
             for (File f : files) {
-                if (f.isDirectory() || f == null) {
+                if (f.isDirectory()) {
 
                     Log.v(TAG, "does not contain any image files. " + f.getAbsolutePath());
 

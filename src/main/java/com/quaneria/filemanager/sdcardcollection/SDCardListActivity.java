@@ -116,9 +116,6 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
             setPath(directoryPath.substring(directoryPath.lastIndexOf("/") + 1), isReset);
         } else {
             Log.v(TAG, "isReset: " + isReset + "  mTmpPath.size(): " + mTmpPath.size());
-            for (int i = 0; i < mTmpPath.size(); i++) {
-
-            }
         }
 
         Log.v(TAG, "directoryPath: " + directoryPath);
@@ -290,10 +287,6 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
 
         if (mActionMode != null)
             mActionMode.setTitle(String.valueOf(mFileAdapter.getSelectedCount()) + " selected");
-
-        if (mActionMode == null) {
-
-        }
         Log.v(TAG, "mFilePathList.get(pos).filePath: " + mFilePathList.get(pos).filePath + "  isDir: " + new File(mFilePathList.get(pos).filePath).isDirectory());
         // Entering a folder pushes a crumb (isReset false). While selecting, a tap only toggles.
         if (new File(mFilePathList.get(pos).filePath).isDirectory() && mActionMode == null) {
@@ -317,7 +310,7 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
 
         Log.v("actionMode", "onLong press" + pos);
         mFileAdapter.toggleSelection(pos);
-        boolean hasCheckedItems = mFileAdapter.getSelectedCount() > 0 ? true : false;
+        boolean hasCheckedItems = mFileAdapter.getSelectedCount() > 0;
 
         if (mActionMode == null) {
             mActionMode = startActionMode(modeCallBack);

@@ -182,8 +182,7 @@ public class ImageDirectoryActivity extends RuntimePermissionsActivity implement
     public boolean isImageFile(String filePath) {
         return filePath.endsWith(".jpg")
                 || filePath.endsWith(".png")
-                || filePath.endsWith(".jpeg")
-                || filePath.endsWith(".png");
+                || filePath.endsWith(".jpeg");
     }
 
     /**

@@ -156,7 +156,6 @@ public class VideoDirectoryActivity extends RuntimePermissionsActivity implement
 
                 }else{
                     Log.v("imgDir", "does not conain any image "+file.getAbsolutePath());
-                    continue;
                 }
             }
         }

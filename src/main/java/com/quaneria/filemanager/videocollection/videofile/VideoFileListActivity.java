@@ -107,8 +107,6 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
             mActionMode.setTitle(String.valueOf(mFileAdapter.getSelectedCount()) + " selected");
         }
 
-        if (mActionMode == null) {
-        }
         // A tap on a plain file opens it only when no action mode is open.
         if (mActionMode == null && new File(mFilePathList.get(pos).filePath).isFile()){
             try {
@@ -206,7 +204,6 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
                 }
             } else {
                 Log.v(TAG, "does not contain any image files. "+file.getAbsolutePath());
-                continue;
             }
         }
         setData();
