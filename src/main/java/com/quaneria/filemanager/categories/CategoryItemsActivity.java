@@ -64,7 +64,7 @@ public class CategoryItemsActivity extends RuntimePermissionsActivity implements
     private ArrayList<CategoryModel> mCategoryList;
     private CategoryItemHolder mCategoryItemHolder;
     private CategoryAdapter mCategoryAdapter;
-    private final String[] mCameraPermission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+    private final String[] mStoragePermission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final int REQUEST_PERMISSIONS = 21;
     /**
@@ -78,7 +78,7 @@ public class CategoryItemsActivity extends RuntimePermissionsActivity implements
      */
     List<EntryItem> list = new ArrayList<EntryItem>();
     SubHolder mSubHolder;
-    private String total, available;
+    private String total, used;
     final Pattern DIR_SEPARATOR = Pattern.compile("/");
 
     @Override
@@ -98,7 +98,7 @@ public class CategoryItemsActivity extends RuntimePermissionsActivity implements
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             externalMemoryList(CategoryItemsActivity.this);
         } else {
-            super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
+            super.requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
         }
 
     }
@@ -338,9 +338,9 @@ public class CategoryItemsActivity extends RuntimePermissionsActivity implements
         per = totalSize == 0 ? 0 : (totalSize - availableSize) * 100 / totalSize;
 
         total = Formatter.formatFileSize(CategoryItemsActivity.this, totalSize);
-        // Despite its name, this holds the formatted used size, total minus available.
-        available = Formatter.formatFileSize(CategoryItemsActivity.this, totalSize - availableSize);
-        spacetv.setText(available + "/" + total);
+        // The used size is total minus available.
+        used = Formatter.formatFileSize(CategoryItemsActivity.this, totalSize - availableSize);
+        spacetv.setText(used + "/" + total);
         nametv.setText(name);
 
         return per;

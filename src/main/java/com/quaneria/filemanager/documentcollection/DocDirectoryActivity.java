@@ -37,11 +37,11 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
     private static final int REQUEST_PERMISSIONS = 20;
     private MainHolder mMainHolder;
     private ArrayList<DocDirectoryModel> mDirArrList;
-    private DocDirListAdapter mImgDirAdapter;
+    private DocDirListAdapter mDocDirAdapter;
     private String SDCARD_PATH = "";
     private boolean isGrid = true;
     private String mSelectedCategory = "";
-    private final String[] mCameraPermission = {
+    private final String[] mStoragePermission = {
             android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
     boolean isPathExist = false;
@@ -64,7 +64,7 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             scanStorage();
         } else {
-            super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
+            super.requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
         }
     }
 
@@ -73,7 +73,7 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
         this.mContext = this;
         mDirArrList = new ArrayList<>();
         mMainHolder = new MainHolder(findViewById(R.id.top_conainer_rl), this);
-        mImgDirAdapter = new DocDirListAdapter(this, this);
+        mDocDirAdapter = new DocDirListAdapter(this, this);
     }
 
     /**
@@ -93,10 +93,10 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
                 finish();
                 break;
             case R.id.click_btn:
-                if (checkPermission(this, mCameraPermission)) {
+                if (checkPermission(this, mStoragePermission)) {
                     scanStorage();
                 } else {
-                    super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
+                    super.requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
                 }
                 break;
         }
@@ -140,8 +140,8 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
         // Sort before handing the list over, so the positions selectPos receives match the
         // displayed order.
         Collections.sort(mDirArrList, new SortDocDirectoryPath());
-        mImgDirAdapter.setList(mDirArrList);
-        mMainHolder.mImgDirRv.setAdapter(mImgDirAdapter);
+        mDocDirAdapter.setList(mDirArrList);
+        mMainHolder.mImgDirRv.setAdapter(mDocDirAdapter);
     }
 
     /**

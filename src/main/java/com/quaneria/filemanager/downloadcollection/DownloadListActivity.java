@@ -44,7 +44,7 @@ public class DownloadListActivity extends RuntimePermissionsActivity implements 
     private ActionMode mActionMode;
     private final String TAG = DownloadListActivity.class.getSimpleName();
     private static final int REQUEST_PERMISSIONS = 21;
-    private final String[] mCameraPermission = {
+    private final String[] mStoragePermission = {
             android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
@@ -64,7 +64,7 @@ public class DownloadListActivity extends RuntimePermissionsActivity implements 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             createGridItems(mFolderPath);
         } else {
-            super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
+            super.requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
         }
     }
 

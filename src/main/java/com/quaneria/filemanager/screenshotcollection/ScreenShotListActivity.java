@@ -43,7 +43,7 @@ public class ScreenShotListActivity extends RuntimePermissionsActivity implement
     private FileListHolder mFileListHolder;
     private String mSelectedCategory = "", mFolderPath = "";
     private final String TAG = ScreenShotListActivity.class.getSimpleName();
-    private final String[] mCameraPermission = new String[]{
+    private final String[] mStoragePermission = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
 
@@ -136,7 +136,7 @@ public class ScreenShotListActivity extends RuntimePermissionsActivity implement
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             createGridItems(mFolderPath);
         } else {
-            super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
+            super.requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
         }
 
     }

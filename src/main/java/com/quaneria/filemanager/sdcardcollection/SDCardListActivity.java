@@ -45,7 +45,7 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
     private final String TAG = SDCardListActivity.class.getSimpleName();
     private boolean isGrid = true;
     private ActionMode mActionMode;
-    private final String[] mCameraPermission = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private final String[] mStoragePermission = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
      * Breadcrumb
@@ -68,7 +68,7 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             createGridItems(mFolderPath, false);
         } else {
-            super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
+            super.requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
 
         }
     }

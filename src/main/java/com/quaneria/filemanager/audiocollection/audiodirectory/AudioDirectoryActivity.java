@@ -36,7 +36,7 @@ public class AudioDirectoryActivity extends RuntimePermissionsActivity implement
     private static final int REQUEST_PERMISSIONS = 20;
     private MainHolder mMainHolder;
     private Context mContext;
-    private AudioDirListAdapter mImgDirAdapter;
+    private AudioDirListAdapter mAudioDirAdapter;
     private ArrayList<AudioDirectoryModel> mDirArrList;
     private String SDCARD_PATH = "";
     private boolean isGrid = true;
@@ -58,7 +58,7 @@ public class AudioDirectoryActivity extends RuntimePermissionsActivity implement
         }
     }
 
-    private final String[] mCameraPermission = {Manifest.permission.READ_EXTERNAL_STORAGE,
+    private final String[] mStoragePermission = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     class MainHolder {
@@ -122,7 +122,7 @@ public class AudioDirectoryActivity extends RuntimePermissionsActivity implement
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             scanStorage();
         } else {
-            super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
+            super.requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
         }
     }
 
@@ -131,7 +131,7 @@ public class AudioDirectoryActivity extends RuntimePermissionsActivity implement
         mContext = this;
         mDirArrList = new ArrayList<>();
         mMainHolder = new MainHolder(findViewById(R.id.top_conainer_rl), this);
-        mImgDirAdapter = new AudioDirListAdapter(this, this);
+        mAudioDirAdapter = new AudioDirListAdapter(this, this);
     }
 
     public static Intent getIntent(Context context, String selectCategory) {
@@ -150,8 +150,8 @@ public class AudioDirectoryActivity extends RuntimePermissionsActivity implement
             case R.id.click_btn:
                 // Rescans only when both permissions are already held. Folders already in
                 // mDirArrList are not added again.
-                if (!checkPermission(AudioDirectoryActivity.this, mCameraPermission)) {
-                    requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
+                if (!checkPermission(AudioDirectoryActivity.this, mStoragePermission)) {
+                    requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
                 } else {
                     scanStorage();
                 }
@@ -213,8 +213,8 @@ public class AudioDirectoryActivity extends RuntimePermissionsActivity implement
      */
     private void setData() {
         Collections.sort(mDirArrList, new SortAudioDirectoryPath());
-        mImgDirAdapter.setList(mDirArrList);
-        mMainHolder.mImgDirRv.setAdapter(mImgDirAdapter);
+        mAudioDirAdapter.setList(mDirArrList);
+        mMainHolder.mImgDirRv.setAdapter(mAudioDirAdapter);
     }
 
     /**

@@ -59,7 +59,7 @@ public class AudioFileListActivity extends RuntimePermissionsActivity implements
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             createGridItems(mFolderPath);
         } else {
-            super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt,
+            super.requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt,
                     REQUEST_PERMISSIONS);
         }
     }
@@ -315,7 +315,7 @@ public class AudioFileListActivity extends RuntimePermissionsActivity implements
     /**
      * Holds the storage read and write permissions requested on Lollipop and later.
      */
-    private final String[] mCameraPermission = {
+    private final String[] mStoragePermission = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };

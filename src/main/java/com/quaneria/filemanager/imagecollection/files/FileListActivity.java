@@ -47,7 +47,7 @@ public class FileListActivity extends RuntimePermissionsActivity implements View
     private String mSelectedCategory = "";
     private String mFolderPath = "";
     private final String TAG = FileListActivity.class.getSimpleName();
-    private final String[] mCameraPermission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private final String[] mStoragePermission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
      * These extras keys must match the ones read in getIntentValues.
@@ -133,7 +133,7 @@ public class FileListActivity extends RuntimePermissionsActivity implements View
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             createGridItems(mFolderPath);
         } else {
-            super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
+            super.requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
         }
 
     }
@@ -283,10 +283,10 @@ public class FileListActivity extends RuntimePermissionsActivity implements View
 
         // listFiles returns null when the path is not a readable directory. The list then stays
         // empty, but setData still runs.
-        File[] cameraImagesList = (new File(directoryPath)).listFiles(new ImageFileFilter());
+        File[] imageFiles = (new File(directoryPath)).listFiles(new ImageFileFilter());
 
-        if (cameraImagesList != null) {
-            for (File file : cameraImagesList) {
+        if (imageFiles != null) {
+            for (File file : imageFiles) {
 
                 // Subfolders are skipped. Only direct files accepted by ImageFileFilter are
                 // listed.

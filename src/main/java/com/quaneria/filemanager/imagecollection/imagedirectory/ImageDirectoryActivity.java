@@ -40,7 +40,7 @@ public class ImageDirectoryActivity extends RuntimePermissionsActivity implement
     private static final int REQUEST_PERMISSIONS = 20;
     private boolean isGrid=true;
     private String mSelectedCategory="";
-    private final String[] mCameraPermission = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private final String[] mStoragePermission = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     boolean isPathExist=false;
 
     @Override
@@ -60,7 +60,7 @@ public class ImageDirectoryActivity extends RuntimePermissionsActivity implement
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             scanStorage();
         } else {
-            super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt,
+            super.requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt,
                     REQUEST_PERMISSIONS);
         }
     }
@@ -93,10 +93,10 @@ public class ImageDirectoryActivity extends RuntimePermissionsActivity implement
             // Rescanning does not duplicate rows, because a directory already in mDirArrList is
             // skipped.
             case R.id.click_btn:
-                    if(checkPermission(this,mCameraPermission)) {
+                    if(checkPermission(this,mStoragePermission)) {
                     scanStorage();
                 } else {
-                    super.requestAppPermissions(mCameraPermission,R.string.runtime_permissions_txt
+                    super.requestAppPermissions(mStoragePermission,R.string.runtime_permissions_txt
                             , REQUEST_PERMISSIONS);
                 }
                 break;

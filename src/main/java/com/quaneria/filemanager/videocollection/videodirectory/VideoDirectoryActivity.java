@@ -40,9 +40,9 @@ public class VideoDirectoryActivity extends RuntimePermissionsActivity implement
     private MainHolder mMainHolder ;
     private boolean isGrid=true;
     private String mSelectedCategory = "";
-    private VideoDirListAdapter mImgDirAdapter;
+    private VideoDirListAdapter mVideoDirAdapter;
 
-    private final String[] mCameraPermission = {
+    private final String[] mStoragePermission = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
@@ -68,7 +68,7 @@ public class VideoDirectoryActivity extends RuntimePermissionsActivity implement
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             scanStorage();
         }else {
-            super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
+            super.requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
         }
     }
 
@@ -80,7 +80,7 @@ public class VideoDirectoryActivity extends RuntimePermissionsActivity implement
         mContext=VideoDirectoryActivity.this;
         mDirArrList=new ArrayList<>();
         mMainHolder=new MainHolder(findViewById(R.id.top_conainer_rl),this);
-        mImgDirAdapter = new VideoDirListAdapter(this,this);
+        mVideoDirAdapter = new VideoDirListAdapter(this,this);
     }
 
     /**
@@ -99,10 +99,10 @@ public class VideoDirectoryActivity extends RuntimePermissionsActivity implement
 
                 // Scanning again adds to the existing list. A folder already in the list is
                 // skipped by the check in createGridItems, so it is not added twice.
-                if(checkPermission(this, mCameraPermission)){
+                if(checkPermission(this, mStoragePermission)){
                     scanStorage();
                 }else{
-                    super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
+                    super.requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
                 }
                 break;
 
@@ -165,8 +165,8 @@ public class VideoDirectoryActivity extends RuntimePermissionsActivity implement
         // selectPos uses the position to index mDirArrList, so sorting must happen before the
         // adapter gets the same list.
         Collections.sort(mDirArrList,new SortVideoDirectoryPath());
-        mImgDirAdapter.setList(mDirArrList);
-        mMainHolder.mImgDirRv.setAdapter(mImgDirAdapter);
+        mVideoDirAdapter.setList(mDirArrList);
+        mMainHolder.mImgDirRv.setAdapter(mVideoDirAdapter);
     }
 
     /**

@@ -45,7 +45,7 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
     private FileListHolder mFileListHolder ;
     private ActionMode mActionMode;
     private final String TAG = VideoFileListActivity.class.getSimpleName();
-    private final String[] mCameraPermission = {
+    private final String[] mStoragePermission = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
@@ -64,7 +64,7 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             createGridItems(mFolderPath);
         }else {
-            super.requestAppPermissions(mCameraPermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
+            super.requestAppPermissions(mStoragePermission, R.string.runtime_permissions_txt, REQUEST_PERMISSIONS);
         }
     }
 
