@@ -39,7 +39,7 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
     private ArrayList<DocDirectoryModel> mDirArrList;
     private DocDirListAdapter mDocDirAdapter;
     private String SDCARD_PATH = "";
-    private boolean isGrid = true;
+    private boolean isList = true;
     private String mSelectedCategory = "";
     private final String[] mStoragePermission = {
             android.Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -48,7 +48,7 @@ public class DownloadListActivity extends RuntimePermissionsActivity implements 
             android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    private boolean isGrid = true;
+    private boolean isList = true;
     private int mNumberOfRows = 2;
 
     @Override
@@ -79,7 +79,7 @@ public class DownloadListActivity extends RuntimePermissionsActivity implements 
         mFilePathList = new ArrayList<>();
         mFileListHolder = new FileListHolder(findViewById(R.id.top_conainer_rl), this);
         mFileAdapter = new DownloadListAdapter(this, this);
-        mFileAdapter.setGrid(isGrid);
+        mFileAdapter.setListView(isList);
     }
 
     /**
@@ -101,23 +101,23 @@ public class DownloadListActivity extends RuntimePermissionsActivity implements 
                 break;
 
             case R.id.right_ib_1:
-                // isGrid is true while the linear layout is showing. A tap switches to the other
+                // isList is true while the linear layout is showing. A tap switches to the other
                 // layout, a 4-column grid or a list, and passes the new flag to the adapter.
-                if (isGrid) {
-                    isGrid = false;
+                if (isList) {
+                    isList = false;
                     mFileListHolder.mRightIb.setImageResource(R.drawable.ic_list);
                     mFileListHolder.mLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
                     mFileListHolder.mDownloadFileRv.setLayoutManager(mFileListHolder.mLayoutManager);
                 } else {
                     mFileListHolder.mRightIb.setImageResource(R.drawable.ic_grid);
-                    isGrid = true;
+                    isList = true;
                     mFileListHolder.mLayoutManager = new LinearLayoutManager(getApplicationContext());
                     mFileListHolder.mDownloadFileRv.setLayoutManager(mFileListHolder.mLayoutManager);
                 }
 
                 Collections.sort(mFilePathList, new SortBasedFilePath());
                 mFileAdapter.setList(mFilePathList);
-                mFileAdapter.setGrid(isGrid);
+                mFileAdapter.setListView(isList);
                 // Setting the adapter again rebuilds the rows for the new layout manager.
                 mFileListHolder.mDownloadFileRv.setAdapter(mFileAdapter);
                 break;

@@ -29,7 +29,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     private ArrayList<DownloadListModel> mDirArrList;
     private Context mContext;
     View view;
-    private boolean isGridView = false;
+    private boolean isListView = false;
     private float width, height;
     private fileSelectionInterface mSelectInterface;
 
@@ -61,15 +61,15 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         notifyDataSetChanged();
     }
 
-    public void setGrid(boolean _isGrid) {
-        isGridView = _isGrid;
+    public void setListView(boolean _isList) {
+        isListView = _isList;
         notifyDataSetChanged();
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (isGridView) {
+        if (isListView) {
             view = LayoutInflater.from(mContext).inflate(R.layout.file_list_row, parent, false);
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.file_list_grid_row, parent, false);
@@ -85,7 +85,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         // is shown whole, because -1 + 1 is 0.
         holder.mFolderNameTv.setText(mDirArrList.get(position).filePath.substring(mDirArrList.get(position).filePath.lastIndexOf("/") + 1));
         GlobalUtil.imageLoadURL(mContext,mDirArrList.get(position).filePath, holder.mFileIv);
-        if (!isGridView) {
+        if (!isListView) {
             getDimen(mContext);
             Log.v("width", "width: " + width);
             // Square cell a quarter of the screen wide, e.g. 1080 px / 4 = 270 px, to match a

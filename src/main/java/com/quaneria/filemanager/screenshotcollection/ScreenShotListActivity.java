@@ -49,7 +49,7 @@ public class ScreenShotListActivity extends RuntimePermissionsActivity implement
 
     };
     private ArrayList<FileListModel> mFilePathList;
-    private boolean isGrid = true;
+    private boolean isList = true;
     private ScreenShotListAdapter mFileAdapter;
 
     /**
@@ -154,7 +154,7 @@ public class ScreenShotListActivity extends RuntimePermissionsActivity implement
         // mSelectedCategory as the title.
         mFileListHolder = new FileListHolder(findViewById(R.id.top_conainer_rl), this);
         mFileAdapter = new ScreenShotListAdapter(this, this);
-        mFileAdapter.setGrid(isGrid);
+        mFileAdapter.setListView(isList);
     }
 
 
@@ -179,23 +179,23 @@ public class ScreenShotListActivity extends RuntimePermissionsActivity implement
                 startActivity(ImageSlideActivity.getIntent(ScreenShotListActivity.this, mFilePathList, 0));
                 break;
             case R.id.right_ib_1:
-                // isGrid true pairs with the LinearLayoutManager. When it is set to false, the
+                // isList true pairs with the LinearLayoutManager. When it is set to false, the
                 // adapter inflates file_list_grid_row with square cells for this 4-column grid.
-                if (isGrid) {
-                    isGrid = false;
+                if (isList) {
+                    isList = false;
                     mFileListHolder.mRightIb.setImageResource(R.drawable.ic_list);
                     mFileListHolder.mLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
                     mFileListHolder.mFileRv.setLayoutManager(mFileListHolder.mLayoutManager);
                 } else {
                     mFileListHolder.mRightIb.setImageResource(R.drawable.ic_grid);
-                    isGrid = true;
+                    isList = true;
                     mFileListHolder.mLayoutManager = new LinearLayoutManager(getApplicationContext());
                     mFileListHolder.mFileRv.setLayoutManager(mFileListHolder.mLayoutManager);
                 }
                 //Set data
                 Collections.sort(mFilePathList, new SortBasedFilePath());
                 mFileAdapter.setList(mFilePathList);
-                mFileAdapter.setGrid(isGrid);
+                mFileAdapter.setListView(isList);
                 // Setting the adapter again drops existing view holders. onCreateViewHolder picks
                 // the row layout from the flag only when a holder is created, so old holders would
                 // keep the old layout.
@@ -331,7 +331,7 @@ public class ScreenShotListActivity extends RuntimePermissionsActivity implement
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-            // Starts linear with the ic_grid icon, matching the initial isGrid = true.
+            // Starts linear with the ic_grid icon, matching the initial isList = true.
             mLayoutManager = new LinearLayoutManager(getApplicationContext());
             mFileRv.setLayoutManager(mLayoutManager);
 

@@ -29,7 +29,7 @@ public class ScreenShotListAdapter extends RecyclerView.Adapter<ScreenShotListAd
 
     View view;
 
-    private boolean isGridView = false;
+    private boolean isListView = false;
     private float height,width;
     private Context mContext;
     private ArrayList<FileListModel> mDirArrList;
@@ -70,17 +70,17 @@ public class ScreenShotListAdapter extends RecyclerView.Adapter<ScreenShotListAd
         notifyDataSetChanged();
     }
 
-    public void setGrid(boolean isGrid) {
-        isGridView = isGrid;
+    public void setListView(boolean isList) {
+        isListView = isList;
         notifyDataSetChanged();
     }
 
     @Override
     public ScreenShotListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // isGridView true inflates file_list_row, false inflates file_list_grid_row. Only holders
+        // isListView true inflates file_list_row, false inflates file_list_grid_row. Only holders
         // created after a change use the new layout.
-        if (isGridView) {
+        if (isListView) {
             view = LayoutInflater.from(mContext).inflate(R.layout.file_list_row, parent, false);
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.file_list_grid_row, parent, false);
@@ -100,7 +100,7 @@ public class ScreenShotListAdapter extends RecyclerView.Adapter<ScreenShotListAd
 
         // In grid-row mode each cell is a square a quarter of the screen wide. For example, 1080
         // px gives 270 × 270 with 1 px margins.
-        if (!isGridView) {
+        if (!isListView) {
 
             getDimen(mContext);
             Log.v("width", "width: " + width);

@@ -43,7 +43,7 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
     private ArrayList<SDCardListModel> mFilePathList;
     private SDCardHolder mSdCardHolder;
     private final String TAG = SDCardListActivity.class.getSimpleName();
-    private boolean isGrid = true;
+    private boolean isList = true;
     private ActionMode mActionMode;
     private final String[] mStoragePermission = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -87,7 +87,7 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
         mSdCardHolder = new SDCardHolder(findViewById(R.id.top_conainer_rl), this);
         mFilePathList = new ArrayList<>();
         mFileAdapter = new SDCardListAdapter(this, SDCardListActivity.this);
-        mFileAdapter.setGrid(isGrid);
+        mFileAdapter.setListView(isList);
     }
 
     /**

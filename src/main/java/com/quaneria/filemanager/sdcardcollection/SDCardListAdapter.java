@@ -28,7 +28,7 @@ public class SDCardListAdapter extends RecyclerView.Adapter<SDCardListAdapter.Vi
     private fileSelectionInterface mSelectInterface;
     private Context mContext;
     private ArrayList<SDCardListModel> mDirArrList;
-    private boolean isGridView = false;
+    private boolean isListView = false;
     private SparseBooleanArray mSelectedItemsIds;
     private float width, height;
     View view;
@@ -46,16 +46,16 @@ public class SDCardListAdapter extends RecyclerView.Adapter<SDCardListAdapter.Vi
         notifyDataSetChanged();
     }
 
-    public void setGrid(boolean isGrid) {
-        this.isGridView = isGrid;
+    public void setListView(boolean isList) {
+        this.isListView = isList;
         notifyDataSetChanged();
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // isGridView true uses file_list_row. false uses file_list_grid_row plus the square sizing
+        // isListView true uses file_list_row. false uses file_list_grid_row plus the square sizing
         // in onBindViewHolder.
-        if (isGridView)
+        if (isListView)
             view = LayoutInflater.from(mContext).inflate(R.layout.file_list_row, parent, false);
         else
             view = LayoutInflater.from(mContext).inflate(R.layout.file_list_grid_row, parent, false);
@@ -70,7 +70,7 @@ public class SDCardListAdapter extends RecyclerView.Adapter<SDCardListAdapter.Vi
         String path = mDirArrList.get(position).filePath;
         GlobalUtil.imageFileLoadURL(mContext, mDirArrList.get(position).filePath, holder.mFileIv, path);
 
-        if (!isGridView) {
+        if (!isListView) {
 
             // Four square cells per screen width, e.g. 1080 px gives 270 px cells with a 1 px
             // margin.

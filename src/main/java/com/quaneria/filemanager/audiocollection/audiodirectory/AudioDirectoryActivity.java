@@ -39,7 +39,7 @@ public class AudioDirectoryActivity extends RuntimePermissionsActivity implement
     private AudioDirListAdapter mAudioDirAdapter;
     private ArrayList<AudioDirectoryModel> mDirArrList;
     private String SDCARD_PATH = "";
-    private boolean isGrid = true;
+    private boolean isList = true;
     private String mSelectedCategory = "";
 
     /**

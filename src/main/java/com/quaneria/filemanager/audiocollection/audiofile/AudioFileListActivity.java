@@ -44,7 +44,7 @@ public class AudioFileListActivity extends RuntimePermissionsActivity implements
     private String mSelectedCategory = "";
     private String mFolderPath = "";
     private final String TAG = AudioFileListActivity.class.getSimpleName();
-    private boolean isGrid = true;
+    private boolean isList = true;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class AudioFileListActivity extends RuntimePermissionsActivity implements
         mFilePathList = new ArrayList<>();
         mFileListHolder = new FileListHolder(findViewById(R.id.top_conainer_rl), this);
         mFileAdapter = new AudioFileListAdapter(this, this);
-        mFileAdapter.setGrid(isGrid);
+        mFileAdapter.setListView(isList);
     }
 
     public static Intent getIntent(Context context, String category, String folderPath) {
@@ -150,22 +150,22 @@ public class AudioFileListActivity extends RuntimePermissionsActivity implements
                 break;
             case R.id.right_ib_1:
 
-                // isGrid true pairs with the linear manager and false with the 4-column grid. The
+                // isList true pairs with the linear manager and false with the 4-column grid. The
                 // adapter inflates its square cell layout only while its flag is false.
-                if (isGrid) {
-                    isGrid = false;
+                if (isList) {
+                    isList = false;
                     mFileListHolder.mRightIb.setImageResource(R.drawable.ic_list);
                     mFileListHolder.mLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
                     mFileListHolder.mFileRv.setLayoutManager(mFileListHolder.mLayoutManager);
                 } else {
                     mFileListHolder.mRightIb.setImageResource(R.drawable.ic_grid);
-                    isGrid = true;
+                    isList = true;
                     mFileListHolder.mLayoutManager = new LinearLayoutManager(getApplicationContext());
                     mFileListHolder.mFileRv.setLayoutManager(mFileListHolder.mLayoutManager);
                 }
                 Collections.sort(mFilePathList, new AudioFileSortBasedFilePath());
                 mFileAdapter.setList(mFilePathList);
-                mFileAdapter.setGrid(isGrid);
+                mFileAdapter.setListView(isList);
                 // The adapter is set again so existing rows are laid out again under the new mode.
                 // notifyDataSetChanged alone only rebinds them.
                 mFileListHolder.mFileRv.setAdapter(mFileAdapter);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class AudioFileListAdapter extends RecyclerView.Adapter<AudioFileListAdapter.ViewHolder> {
     private ArrayList<AudioFileListModel> mDirArrList;
-    private boolean isGridView = false;
+    private boolean isListView = false;
     private Context mContext;
     View view;
     private fileSelectionInterface mSelectInterface;
@@ -63,14 +63,14 @@ public class AudioFileListAdapter extends RecyclerView.Adapter<AudioFileListAdap
      * The layout is chosen when a holder is created, so existing holders keep their old layout
      * until they are recreated.
      */
-    public void setGrid(boolean isGrid) {
-        isGridView = isGrid;
+    public void setListView(boolean isList) {
+        isListView = isList;
         notifyDataSetChanged();
     }
 
     @Override
     public AudioFileListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (isGridView)
+        if (isListView)
             view = LayoutInflater.from(mContext).inflate(R.layout.file_list_row, parent, false);
         else
             view = LayoutInflater.from(mContext).inflate(R.layout.file_list_grid_row, parent, false);
@@ -87,7 +87,7 @@ public class AudioFileListAdapter extends RecyclerView.Adapter<AudioFileListAdap
         holder.mFileIv.setImageResource(R.drawable.ic_music);
         // Cells become squares a quarter of the screen wide, e.g. 1080 px gives 270×270, to fit
         // the 4-column grid.
-        if (!isGridView) {
+        if (!isListView) {
             getDimen(mContext);
             Log.v("width", "width: " + width);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) width, (int) width);

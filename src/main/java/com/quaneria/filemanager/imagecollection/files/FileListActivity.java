@@ -38,7 +38,7 @@ public class FileListActivity extends RuntimePermissionsActivity implements View
 
 
     private FileListAdapter mFileAdapter;
-    private boolean isGrid = true;
+    private boolean isList = true;
     private ArrayList<FileListModel> mFilePathList;
     private final static int REQUEST_PERMISSIONS = 21;
     private ActionMode mActionMode;
@@ -148,7 +148,7 @@ public class FileListActivity extends RuntimePermissionsActivity implements View
         mFilePathList = new ArrayList<FileListModel>();
         mFileListHolder = new FileListHolder(findViewById(R.id.top_conainer_rl), FileListActivity.this);
         mFileAdapter = new FileListAdapter(FileListActivity.this, FileListActivity.this);
-        mFileAdapter.setGrid(isGrid);
+        mFileAdapter.setListView(isList);
 
 
     }
@@ -163,23 +163,23 @@ public class FileListActivity extends RuntimePermissionsActivity implements View
                 startActivity(ImageSlideActivity.getIntent(FileListActivity.this, mFilePathList, 0));
                 break;
             case R.id.right_ib_1:
-                // isGrid true means the single-column list is showing, and false means the
+                // isList true means the single-column list is showing, and false means the
                 // four-column grid. The span of 4 must equal the divisor the adapter uses for cell
                 // width.
-                if (isGrid) {
-                    isGrid = false;
+                if (isList) {
+                    isList = false;
                     mFileListHolder.mRightIb.setImageResource(R.drawable.ic_list);
                     mFileListHolder.mLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
                     mFileListHolder.mFileRv.setLayoutManager(mFileListHolder.mLayoutManager);
                 } else {
                     mFileListHolder.mRightIb.setImageResource(R.drawable.ic_grid);
-                    isGrid = true;
+                    isList = true;
                     mFileListHolder.mLayoutManager = new LinearLayoutManager(getApplicationContext());
                     mFileListHolder.mFileRv.setLayoutManager(mFileListHolder.mLayoutManager);
                 }
                 Collections.sort(mFilePathList, new SortBasedFilePath());
                 mFileAdapter.setList(mFilePathList);
-                mFileAdapter.setGrid(isGrid);
+                mFileAdapter.setListView(isList);
                 // Setting the adapter again rebuilds the rows, so they are inflated with the
                 // layout for the new mode.
                 mFileListHolder.mFileRv.setAdapter(mFileAdapter);
@@ -216,7 +216,7 @@ public class FileListActivity extends RuntimePermissionsActivity implements View
             getSupportActionBar().setDisplayShowCustomEnabled(true);
 
 
-            // Starts as a single column, matching the initial isGrid value of true.
+            // Starts as a single column, matching the initial isList value of true.
             mLayoutManager = new LinearLayoutManager(FileListActivity.this.getApplicationContext());
             mFileRv.setLayoutManager(mLayoutManager);
             mFileRv.setItemAnimator(new DefaultItemAnimator());

@@ -28,7 +28,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
     private ArrayList<FileListModel> mDirArrList;
     private Context mContext;
     View view;
-    private boolean isGridView = false;
+    private boolean isListView = false;
     private float width, height;
     private fileSelectionInterface mSelectInterface;
 
@@ -60,15 +60,15 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
         notifyDataSetChanged();
     }
 
-    public void setGrid(boolean _isGrid) {
-        isGridView = _isGrid;
+    public void setListView(boolean _isList) {
+        isListView = _isList;
         notifyDataSetChanged();
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (isGridView) {
+        if (isListView) {
             view = LayoutInflater.from(mContext).inflate(R.layout.file_list_row, parent, false);
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.file_list_grid_row, parent, false);
@@ -84,7 +84,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
         // whole.
         holder.mFolderNameTv.setText(mDirArrList.get(position).filePath.substring(mDirArrList.get(position).filePath.lastIndexOf("/") + 1));
         GlobalUtil.imageLoadURL(mContext,mDirArrList.get(position).filePath, holder.mFileIv);
-        if (!isGridView) {
+        if (!isListView) {
             getDimen(mContext);
             Log.v("width", "width: " + width);
             // Square cell a quarter of the screen wide, e.g. 1080 px / 4 = 270 px, matching the

@@ -38,7 +38,7 @@ public class ImageDirectoryActivity extends RuntimePermissionsActivity implement
     private ImageDirListAdapter mImgDirAdapter;
     private ArrayList<ImageDirectoryModel> mDirArrList;
     private static final int REQUEST_PERMISSIONS = 20;
-    private boolean isGrid=true;
+    private boolean isList=true;
     private String mSelectedCategory="";
     private final String[] mStoragePermission = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     boolean isPathExist=false;

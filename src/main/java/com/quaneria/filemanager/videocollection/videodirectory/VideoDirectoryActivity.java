@@ -38,7 +38,7 @@ public class VideoDirectoryActivity extends RuntimePermissionsActivity implement
     private String SDCARD_PATH = "";
     private ArrayList<VideoDirectoryModel> mDirArrList;
     private MainHolder mMainHolder ;
-    private boolean isGrid=true;
+    private boolean isList=true;
     private String mSelectedCategory = "";
     private VideoDirListAdapter mVideoDirAdapter;
 

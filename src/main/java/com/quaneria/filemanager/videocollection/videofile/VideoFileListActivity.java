@@ -49,7 +49,7 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
-    private boolean isGrid = true;
+    private boolean isList = true;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
         mFilePathList = new ArrayList<>();
         mFileListHolder = new FileListHolder(findViewById(R.id.top_conainer_rl),this);
         mFileAdapter = new VideoFileListAdapter(this,this);
-        mFileAdapter.setGrid(isGrid);
+        mFileAdapter.setListView(isList);
     }
 
     /**
@@ -146,10 +146,10 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
                 break;
 
             case R.id.right_ib_1:
-                // isGrid is true while the linear list is shown, which is the starting state. Each
+                // isList is true while the linear list is shown, which is the starting state. Each
                 // press flips the layout manager, the icon and the flag together.
-                if(isGrid){
-                    isGrid=false;
+                if(isList){
+                    isList=false;
                     mFileListHolder.mRightIb.setImageResource(R.drawable.ic_list);
                     // Grid view uses four columns.
                     mFileListHolder.mLayoutManager = new GridLayoutManager(getApplicationContext(),4);
@@ -157,15 +157,15 @@ public class VideoFileListActivity extends RuntimePermissionsActivity implements
                     mFileListHolder.mFileRv.setLayoutManager(mFileListHolder.mLayoutManager);
                 }else{
                     mFileListHolder.mRightIb.setImageResource(R.drawable.ic_grid);
-                    isGrid=true;
+                    isList=true;
                     mFileListHolder.mLayoutManager = new LinearLayoutManager(getApplicationContext());
                     mFileListHolder.mFileRv.setLayoutManager(mFileListHolder.mLayoutManager);
                 }
                 // The adapter is attached again so rows are rebound with the new layout manager
-                // and the new setGrid value.
+                // and the new setListView value.
                 Collections.sort(mFilePathList,new VideoFileSortBasedFilePath());
                 mFileAdapter.setList(mFilePathList);
-                mFileAdapter.setGrid(isGrid);
+                mFileAdapter.setListView(isList);
                 mFileListHolder.mFileRv.setAdapter(mFileAdapter);
                 break;
         }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class VideoFileListAdapter extends RecyclerView.Adapter<VideoFileListAdapter.ViewHolder> {
 
-    private boolean isGridView = false;
+    private boolean isListView = false;
     private Context mContext;
     private ArrayList<VideoFileListModel> mDirArrList;
     View view;
@@ -42,8 +42,8 @@ public class VideoFileListAdapter extends RecyclerView.Adapter<VideoFileListAdap
         notifyDataSetChanged();
     }
 
-    public void setGrid(boolean isGrid) {
-        isGridView = isGrid;
+    public void setListView(boolean isList) {
+        isListView = isList;
         notifyDataSetChanged();
     }
 
@@ -55,7 +55,7 @@ public class VideoFileListAdapter extends RecyclerView.Adapter<VideoFileListAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (isGridView) {
+        if (isListView) {
             view = LayoutInflater.from(mContext).inflate(R.layout.file_list_row, parent, false);
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.file_list_grid_row, parent, false);
@@ -70,7 +70,7 @@ public class VideoFileListAdapter extends RecyclerView.Adapter<VideoFileListAdap
         // whole path is shown.
         holder.mFolderNameTv.setText(mDirArrList.get(position).filePath.substring(mDirArrList.get(position).filePath.lastIndexOf("/") + 1));
         GlobalUtil.imageLoadURL(mContext, mDirArrList.get(position).filePath, holder.mFileIv);
-        if (!isGridView) {
+        if (!isListView) {
             // The context must be an Activity, or the cast in getDimen throws.
             getDimen(mContext);
             Log.v("width", "width: " + width);
