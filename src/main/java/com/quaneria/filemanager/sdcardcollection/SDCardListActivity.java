@@ -50,10 +50,10 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
     /**
      * Breadcrumb
      */
-    TextView mTv, mTv2;
+    TextView mCrumbTv, mSeparatorTv;
     int count = 0;
     private String tmpStr = "";
-    ArrayList<String> mTmpPath = new ArrayList<>();
+    ArrayList<String> mCrumbNames = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
             // The crumb is the last path segment, e.g. "/storage/sdcard0/DCIM" gives "DCIM".
             setPath(directoryPath.substring(directoryPath.lastIndexOf("/") + 1), isReset);
         } else {
-            Log.v(TAG, "isReset: " + isReset + "  mTmpPath.size(): " + mTmpPath.size());
+            Log.v(TAG, "isReset: " + isReset + "  mCrumbNames.size(): " + mCrumbNames.size());
         }
 
         Log.v(TAG, "directoryPath: " + directoryPath);
@@ -131,34 +131,34 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
 
     /**
      * Adds a crumb, preceded by a " > " separator view when the bar is not empty. The tag is the
-     * crumb's index in mTmpPath. The id is its child index + 1, e.g. "sdcard0 > DCIM": sdcard0 has
-     * tag 0 and id 1, DCIM has tag 1 and id 3.
+     * crumb's index in mCrumbNames. The id is its child index + 1, e.g. "sdcard0 > DCIM": sdcard0
+     * has tag 0 and id 1, DCIM has tag 1 and id 3.
      */
     private void setPath(String name, boolean isReset) {
 
-        mTv = new TextView(this);
-        mTv2 = new TextView(this);
+        mCrumbTv = new TextView(this);
+        mSeparatorTv = new TextView(this);
         if (mSdCardHolder.mPathLl.getChildCount() == 0) {
-            mTv.setText(name);
+            mCrumbTv.setText(name);
         } else {
-            mTv2.setText(" > ");
+            mSeparatorTv.setText(" > ");
             count++;
-            mTv.setText(name);
-            mSdCardHolder.mPathLl.addView(mTv2);
+            mCrumbTv.setText(name);
+            mSdCardHolder.mPathLl.addView(mSeparatorTv);
         }
-        mTmpPath.add(name);
-        mTv.setTag(count);
-        mTv.setId(mSdCardHolder.mPathLl.getChildCount() + 1);
-        mTv.setPadding(15, 15, 15, 15);
-        mTv2.setPadding(5, 5, 5, 5);
-        mTv.setTextSize(20);
-        mTv2.setTextSize(16);
-        mTv.setOnClickListener(new View.OnClickListener() {
+        mCrumbNames.add(name);
+        mCrumbTv.setTag(count);
+        mCrumbTv.setId(mSdCardHolder.mPathLl.getChildCount() + 1);
+        mCrumbTv.setPadding(15, 15, 15, 15);
+        mSeparatorTv.setPadding(5, 5, 5, 5);
+        mCrumbTv.setTextSize(20);
+        mSeparatorTv.setTextSize(16);
+        mCrumbTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 TextView tView = (TextView) v;
-                // The tag is the crumb's index into mTmpPath.
+                // The tag is the crumb's index into mCrumbNames.
                 int tagPos = Integer.parseInt(tView.getTag().toString());
                 tmpStr = "";
 
@@ -166,14 +166,14 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
                 // clicked on DCIM gives "sdcard0/DCIM".
                 for (int j = 0; j <= tagPos; j++) {
                     if (TextUtils.isEmpty(tmpStr)) {
-                        tmpStr = mTmpPath.get(j);
+                        tmpStr = mCrumbNames.get(j);
                     } else {
-                        tmpStr = tmpStr + "/" + mTmpPath.get(j);
+                        tmpStr = tmpStr + "/" + mCrumbNames.get(j);
                     }
                 }
                 // Drop every crumb after the clicked one, from the end so no index is skipped
-                for (int i = mTmpPath.size() - 1; i > tagPos; i--) {
-                    mTmpPath.remove(i);
+                for (int i = mCrumbNames.size() - 1; i > tagPos; i--) {
+                    mCrumbNames.remove(i);
                     count--;
                 }
                 // The first crumb is the start folder's own name, so the base is its parent, e.g.
@@ -193,7 +193,7 @@ public class SDCardListActivity extends RuntimePermissionsActivity implements Vi
                 }
             }
         });
-        mSdCardHolder.mPathLl.addView(mTv);
+        mSdCardHolder.mPathLl.addView(mCrumbTv);
     }
 
     /**

@@ -75,9 +75,9 @@ public class SDCardListAdapter extends RecyclerView.Adapter<SDCardListAdapter.Vi
             // Four square cells per screen width, e.g. 1080 px gives 270 px cells with a 1 px
             // margin.
             getDimen(mContext);
-            RelativeLayout.LayoutParams mRl = new RelativeLayout.LayoutParams((int) width, (int) width);
-            mRl.setMargins(1, 1, 1, 1);
-            holder.mTopListRl.setLayoutParams(mRl);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) width, (int) width);
+            layoutParams.setMargins(1, 1, 1, 1);
+            holder.mTopListRl.setLayoutParams(layoutParams);
         }
 
         // Always set because holders are recycled. Transparent clears a highlight left from
