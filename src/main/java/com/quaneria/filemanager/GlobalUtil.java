@@ -107,7 +107,7 @@ public class GlobalUtil {
 
         if (filePath.endsWith(".mp3") || filePath.endsWith(".aac")) {
             Intent intent = new Intent();
-            intent.setAction(android.content.Intent.ACTION_VIEW);
+            intent.setAction(Intent.ACTION_VIEW);
             File file = new File(filePath);
             intent.setDataAndType(Uri.fromFile(file), "audio/*");
             context.startActivity(intent);

@@ -125,7 +125,7 @@ public class DocDirectoryActivity extends RuntimePermissionsActivity implements 
                 if (!file.getAbsolutePath().contains("Hike/stickers")) {
                     createGridItems(file.getAbsolutePath());
                 }
-            } else if (new RuntimePermissionsActivity.DocFileFilter().accept(file)) {
+            } else if (new DocFileFilter().accept(file)) {
                 isPathExist = false;
                 // Both model fields get the same absolute path.
                 mDirArrList.add(new DocDirectoryModel(file.getAbsolutePath(), file.getAbsolutePath()));

@@ -172,15 +172,15 @@ public class AudioDirectoryActivity extends RuntimePermissionsActivity implement
      */
     private void createGridItems(String directoryPath) {
         File originalFile = new File(directoryPath);
-        File[] files = originalFile.listFiles(new AudioDirectoryActivity.FileLevelFilter());
+        File[] files = originalFile.listFiles(new FileLevelFilter());
         // Folders that cannot be listed give null and are passed over.
         if (files == null) {
             return;
         }
         for (File filecheck : files) {
             Log.v("main", "ppp checkfile: " + filecheck.getAbsolutePath());
-            if (filecheck.isDirectory() && filecheck.listFiles(new AudioDirectoryActivity.FileLevelFilter()) != null
-                    && filecheck.listFiles(new AudioDirectoryActivity.FileLevelFilter()).length > 0) {
+            if (filecheck.isDirectory() && filecheck.listFiles(new FileLevelFilter()) != null
+                    && filecheck.listFiles(new FileLevelFilter()).length > 0) {
                 Log.v("imgDir", "directy: " + filecheck.getAbsolutePath());
                 if (!filecheck.getAbsolutePath().contains("Hike/stickers")) {
                     createGridItems(filecheck.getAbsolutePath());

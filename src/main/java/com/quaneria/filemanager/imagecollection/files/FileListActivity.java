@@ -283,7 +283,7 @@ public class FileListActivity extends RuntimePermissionsActivity implements View
 
         // listFiles returns null when the path is not a readable directory. The list then stays
         // empty, but setData still runs.
-        File[] imageFiles = (new File(directoryPath)).listFiles(new ImageFileFilter());
+        File[] imageFiles = new File(directoryPath).listFiles(new ImageFileFilter());
 
         if (imageFiles != null) {
             for (File file : imageFiles) {
